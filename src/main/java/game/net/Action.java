@@ -1,0 +1,6 @@
+package game.net;
+
+/** What a dialog's key does. */
+public interface Action {
+	void perform();
+}

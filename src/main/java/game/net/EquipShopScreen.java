@@ -1,0 +1,26 @@
+package game.net;
+
+import game.net.coreLG.ScreenManager;
+import game.net.coreLG.TerrainMidlet;
+
+/** Today's equipment, the ones I wear marked. */
+public class EquipShopScreen extends Screen {
+	public EquipShopScreen() {
+		title = "Equipment shop";
+	}
+
+	public void refresh() {
+		lines.removeAllElements();
+		for (int i = 0; i < InventoryScreen.todayItems.size(); i++) {
+			Item it = (Item) InventoryScreen.todayItems.elementAt(i);
+			boolean worn = false;
+			for (int k = 0; k < 5; k++)
+				worn |= TerrainMidlet.myPlayer.dbKeys[k] == it.dbKey;
+			lines.addElement(it + " Lv" + it.levelRequired + (it.vip > 0 ? " VIP" : "") + (worn ? " (worn)" : ""));
+		}
+	}
+
+	public void showResult(String text) {
+		ScreenManager.showMessage(text);
+	}
+}

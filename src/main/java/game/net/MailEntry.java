@@ -1,0 +1,8 @@
+package game.net;
+
+/** One mail of the mail list. */
+public class MailEntry {
+	public String id;
+	public String content;
+	public String detail;
+}

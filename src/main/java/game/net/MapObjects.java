@@ -1,0 +1,33 @@
+package game.net;
+
+import game.net.coreLG.ScreenManager;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/** The map: a blank placeholder of the map's size, and the icons put on it. */
+public class MapObjects {
+	public static Vector list = new Vector();
+	// the maps in order
+	public static short[] ids = new short[0];
+
+	public Image map;
+	public byte mapId = -1;
+	public int width = 800;
+	public int height = 400;
+
+	public void load(byte id) {
+		mapId = id;
+		width = id >= 0 && id < BoardScreen.mapWidths.length ? BoardScreen.mapWidths[id] : 800;
+		height = id >= 0 && id < BoardScreen.mapHeights.length ? BoardScreen.mapHeights[id] : 400;
+		map = Image.createImage(width, height);
+		ScreenManager.hideLoading();
+	}
+
+	public void setIcon(int index, Image icon) {
+		if (list.size() <= index)
+			list.setSize(index + 1);
+		list.setElementAt(icon, index);
+	}
+}
