@@ -28,9 +28,4 @@ public class BoardListScreen extends Screen {
 		for (int i = 0; i < boards.size(); i++)
 			lines.addElement(boards.elementAt(i).toString());
 	}
-
-	// a board renamed while the list is shown
-	public void update() {
-		refresh();
-	}
 }

@@ -69,10 +69,6 @@ public class InventoryScreen extends Screen {
 		items.addElement(item);
 	}
 
-	public void update() {
-		refresh();
-	}
-
 	public void refresh() {
 		lines.removeAllElements();
 		Item[] slots = TerrainMidlet.myPlayer.equipment.slots;

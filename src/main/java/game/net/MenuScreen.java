@@ -39,11 +39,6 @@ public class MenuScreen extends Screen {
 		}
 	}
 
-	// the player's values change while the menu is shown
-	public void update() {
-		refresh();
-	}
-
 	protected void select(int index) {
 		if (index < targets.size())
 			((Screen) targets.elementAt(index)).show(this);

@@ -39,7 +39,9 @@ public class Screen {
 	public void refresh() {
 	}
 
+	// each frame: the lines follow the data
 	public void update() {
+		refresh();
 	}
 
 	public void paint(Graphics g) {

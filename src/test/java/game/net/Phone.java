@@ -44,7 +44,7 @@ public class Phone {
 		Headless.main(new String[] { "--usesystemclassloader", "game.net.coreLG.TerrainMidlet", "--propertiesjad", jad.getPath() });
 	}
 
-	// the payload of fields: Byte, Short, Integer, Boolean, String (UTF) and byte[] (raw)
+	// the payload of fields: Byte, Short, Integer, Boolean, String (UTF), byte[] (raw) and Object[] (its fields)
 	public static byte[] data(Object... fields) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream d = new DataOutputStream(bytes);
@@ -54,6 +54,7 @@ public class Phone {
 			else if (f instanceof Integer) d.writeInt((Integer) f);
 			else if (f instanceof Boolean) d.writeBoolean((Boolean) f);
 			else if (f instanceof String) d.writeUTF((String) f);
+			else if (f instanceof Object[]) d.write(data((Object[]) f));
 			else d.write((byte[]) f);
 		}
 		return bytes.toByteArray();
