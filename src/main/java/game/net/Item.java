@@ -31,13 +31,13 @@ public class Item {
 	public short[] statValues = new short[5];
 	public byte[] statPercents = new byte[5];
 	public short count;
-	// upgrade percents of the stats, from the server
-	public byte[] upgrades = new byte[0];
+	// what the server adds to each stat
+	public byte[] serverStats = new byte[0];
 	// derived: what the item adds to each stat
 	public int[] bonus = new int[5];
 
-	public void setStats(byte[] upgrades) {
-		this.upgrades = upgrades;
+	public void setStats(byte[] stats) {
+		serverStats = stats;
 		updateStats();
 	}
 
@@ -69,18 +69,18 @@ public class Item {
 			statValues[i] = o.statValues[i];
 			statPercents[i] = o.statPercents[i];
 		}
-		upgrades = o.upgrades;
+		serverStats = o.serverStats;
 		updateStats();
 	}
 
-	// each stat entry adds its value, raised by its percent and its upgrade
+	// each stat entry of the template adds its value raised by its percent; the server's stats add to theirs
 	public void updateStats() {
 		for (int t = 0; t < 5; t++)
-			bonus[t] = 0;
+			bonus[t] = t < serverStats.length ? serverStats[t] : 0;
 		for (int i = 0; i < 5; i++) {
 			int t = statTypes[i];
 			if (t >= 0 && t < 5)
-				bonus[t] += statValues[i] * (100 + statPercents[i] + (i < upgrades.length ? upgrades[i] : 0)) / 100;
+				bonus[t] += statValues[i] * (100 + statPercents[i]) / 100;
 		}
 	}
 

@@ -76,6 +76,16 @@ public class Phone {
 		}
 	}
 
+	// forgets what the client has sent so far
+	public static void drain() throws Exception {
+		client.setSoTimeout(300);
+		try {
+			sent(Integer.MIN_VALUE);
+		} catch (java.net.SocketTimeoutException e) {
+		}
+		client.setSoTimeout(5000);
+	}
+
 	// logs in as player 7 (5000 xu, 20 luong, gun 0 wearing items 1 and 2) with the equipment pack loaded
 	public static void login() throws Exception {
 		ScreenManager.loadPack(equipPack(), (byte) 1);
