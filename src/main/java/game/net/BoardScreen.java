@@ -83,6 +83,7 @@ public class BoardScreen extends Screen {
 
 	// a new round: only the owner is ready
 	public void reset() {
+		state = 0;
 		for (int i = 0; i < players.size(); i++) {
 			Player p = (Player) players.elementAt(i);
 			p.ready = p.id == master;
