@@ -32,6 +32,7 @@ public class GameScreen extends Screen {
 	private boolean wasActive;
 
 	public void start(byte mapID, short[] identXs, short[] identYs, short[] windsValue, int chestPoint) {
+		dispose();
 		mapLoader.load(mapID);
 		this.chestPoint = chestPoint;
 		winds = windsValue;
@@ -48,9 +49,6 @@ public class GameScreen extends Screen {
 			if (p.id == TerrainMidlet.myPlayer.id)
 				myIndex = k;
 		}
-		effects.removeAllElements();
-		bombs.removeAllElements();
-		gifts.removeAllElements();
 		ArmyManager.currentTurn = 0;
 		camera.follow(myIndex);
 	}
