@@ -93,6 +93,8 @@ public class Army {
 			if (y > GameScreen.mapLoader.height + 60) {
 				falling = false;
 				state = 5;
+				tx = x;
+				ty = y;
 			}
 			return true;
 		}

@@ -46,7 +46,8 @@ public class ArmyManager {
 		int i = 0;
 		while (i < armies.length && armies[i] != null)
 			i++;
-		Army a = new Army(p, i, x, y, hp);
+		Army a = new Army(p, i, x, y, p.hp);
+		a.hp = hp;
 		a.team = team;
 		put(a);
 	}

@@ -54,6 +54,7 @@ public class BoardScreen extends Screen {
 		master = owner;
 		mapId = (byte) mapID;
 		players = seats;
+		bet = 0;
 		state = 0;
 	}
 

@@ -11,6 +11,8 @@ public class ClanInfoScreen extends Screen {
 	public void refresh() {
 		lines.removeAllElements();
 		title = clan.name;
+		if (clan.icon == null)
+			clan.icon = ScreenManager.iconCache.get(clan.id);
 		info = "Master " + clan.master + " Lv" + clan.level + "+" + clan.percent + "%";
 		lines.addElement("Members " + clan.memberCount + "/" + clan.maxMembers);
 		lines.addElement("Money " + clan.money);

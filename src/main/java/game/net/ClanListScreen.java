@@ -1,5 +1,7 @@
 package game.net;
 
+import game.net.coreLG.ScreenManager;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -23,6 +25,8 @@ public class ClanListScreen extends Screen {
 		lines.removeAllElements();
 		for (int i = 0; i < clans.size(); i++) {
 			Clan c = (Clan) clans.elementAt(i);
+			if (c.icon == null)
+				c.icon = ScreenManager.iconCache.get(c.id);
 			lines.addElement(c.name + " " + c.memberCount + "/" + c.maxMembers + " " + c.master + " Lv" + c.level);
 		}
 	}

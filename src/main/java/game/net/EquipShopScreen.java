@@ -11,12 +11,10 @@ public class EquipShopScreen extends Screen {
 
 	public void refresh() {
 		lines.removeAllElements();
+		TerrainMidlet.myPlayer.updateEquips();
 		for (int i = 0; i < InventoryScreen.todayItems.size(); i++) {
 			Item it = (Item) InventoryScreen.todayItems.elementAt(i);
-			boolean worn = false;
-			for (int k = 0; k < 5; k++)
-				worn |= TerrainMidlet.myPlayer.dbKeys[k] == it.dbKey;
-			lines.addElement(it + " Lv" + it.levelRequired + (it.vip > 0 ? " VIP" : "") + (worn ? " (worn)" : ""));
+			lines.addElement(it + " Lv" + it.levelRequired + (it.vip > 0 ? " VIP" : "") + (TerrainMidlet.myPlayer.wears(it) ? " (worn)" : ""));
 		}
 	}
 

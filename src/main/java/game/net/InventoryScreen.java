@@ -50,11 +50,6 @@ public class InventoryScreen extends Screen {
 
 	// marks the items that are equipped
 	public void refreshEquipped() {
-		Item[] slots = TerrainMidlet.myPlayer.equipment.slots;
-		for (int i = 0; i < items.size(); i++) {
-			Item it = (Item) items.elementAt(i);
-			it.selected = slots[it.slot] != null && slots[it.slot].dbKey == it.dbKey;
-		}
 		refresh();
 	}
 
@@ -69,14 +64,17 @@ public class InventoryScreen extends Screen {
 		items.addElement(item);
 	}
 
+	// what is equipped follows the current gun's equips
 	public void refresh() {
 		lines.removeAllElements();
+		TerrainMidlet.myPlayer.updateEquips();
 		Item[] slots = TerrainMidlet.myPlayer.equipment.slots;
 		for (int k = 0; k < 5; k++)
 			if (slots[k] != null)
 				lines.addElement("[" + k + "] " + slots[k]);
 		for (int i = 0; i < items.size(); i++) {
 			Item it = (Item) items.elementAt(i);
+			it.selected = TerrainMidlet.myPlayer.wears(it);
 			lines.addElement(it + (it.count > 1 ? " x" + it.count : "") + (it.selected ? " (worn)" : ""));
 		}
 		for (int i = 0; i < rewards.size(); i++) {
@@ -89,8 +87,9 @@ public class InventoryScreen extends Screen {
 		ScreenManager.showMessage("Upgrade done");
 	}
 
+	// 102 shows the menu and closes the dialog after this: the menu keeps the result
 	public void onRefreshDone() {
-		ScreenManager.showMessage("Refresh done");
+		ScreenManager.menuScreen.notice = "Refresh done";
 	}
 
 	public void onBought(Item item) {
@@ -98,6 +97,7 @@ public class InventoryScreen extends Screen {
 			ScreenManager.hideLoading();
 			return;
 		}
+		item.updateStats();
 		items.addElement(item);
 		ScreenManager.showMessage("Bought " + item.name);
 	}

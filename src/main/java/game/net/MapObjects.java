@@ -19,6 +19,7 @@ public class MapObjects {
 
 	public void load(byte id) {
 		mapId = id;
+		BoardScreen.mapId = id;
 		width = id >= 0 && id < BoardScreen.mapWidths.length ? BoardScreen.mapWidths[id] : 800;
 		height = id >= 0 && id < BoardScreen.mapHeights.length ? BoardScreen.mapHeights[id] : 400;
 		map = Image.createImage(width, height);

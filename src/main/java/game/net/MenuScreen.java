@@ -8,6 +8,8 @@ import java.util.Vector;
 /** The menu: the player, and the screens that the server has filled. */
 public class MenuScreen extends Screen {
 	private Vector targets = new Vector();
+	// a result shown in the title until the user leaves the menu
+	public String notice;
 
 	public MenuScreen() {
 		title = "Menu";
@@ -15,6 +17,7 @@ public class MenuScreen extends Screen {
 
 	public void refresh() {
 		Player p = TerrainMidlet.myPlayer;
+		title = notice == null ? "Menu" : "Menu: " + notice;
 		info = "#" + p.id + " " + p.name + " Lv" + p.level + " " + p.xu + " xu " + p.luong + " luong";
 		lines.removeAllElements();
 		targets.removeAllElements();
@@ -28,6 +31,8 @@ public class MenuScreen extends Screen {
 		add("Stats", ScreenManager.statScreen);
 		add("Clans", ScreenManager.clanListScreen.clans.size() > 0 ? ScreenManager.clanListScreen : null);
 		add("Clan info", ScreenManager.clanInfoScreen.clan != null ? ScreenManager.clanInfoScreen : null);
+		lines.addElement(GameScreen.training ? "Training (next battle)" : "Training");
+		targets.addElement("training");
 		if (selected >= lines.size())
 			selected = 0;
 	}
@@ -39,9 +44,15 @@ public class MenuScreen extends Screen {
 		}
 	}
 
+	// the training runs when the server starts the next battle
 	protected void select(int index) {
-		if (index < targets.size())
+		notice = null;
+		if (index >= targets.size())
+			return;
+		if (targets.elementAt(index) instanceof Screen)
 			((Screen) targets.elementAt(index)).show(this);
+		else
+			GameScreen.training = true;
 	}
 
 	// the dialog over the menu closes, and the menu lists what the server has just filled

@@ -48,7 +48,7 @@ public class Player {
 
 	private void resolve(short[] ids, Item[] slots) {
 		for (int k = 0; k < 5; k++) {
-			if (slots[k] != null && slots[k].imageId == ids[k])
+			if (slots[k] != null && slots[k].imageId == ids[k] && slots[k].type == gun)
 				continue;
 			Item template = ItemData.getEquip(gun, (byte) k, ids[k]);
 			slots[k] = null;
@@ -58,6 +58,12 @@ public class Player {
 				slots[k].updateStats();
 			}
 		}
+	}
+
+	// true when the item is the one equipped in its slot
+	public boolean wears(Item it) {
+		Item worn = it.slot >= 0 && it.slot < 5 ? equipment.slots[it.slot] : null;
+		return worn != null && worn.dbKey == it.dbKey;
 	}
 
 	public void refreshStats() {

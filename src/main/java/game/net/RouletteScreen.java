@@ -16,6 +16,7 @@ public class RouletteScreen extends Screen {
 	public void show(Vector slots, byte gate) {
 		this.slots = slots;
 		selected = 0;
+		info = null;
 		// two turns, then on to the slot
 		steps = 20 + gate;
 		show(ScreenManager.currentScreen == this ? parent : ScreenManager.currentScreen);
@@ -35,7 +36,7 @@ public class RouletteScreen extends Screen {
 			synchronized (PacketHandler.lock) {
 				PacketHandler.lock.notifyAll();
 			}
-			ScreenManager.showMessage("You won " + slots.elementAt(selected));
+			info = "You won " + slots.elementAt(selected);
 		}
 	}
 }

@@ -27,12 +27,13 @@ public class Screen {
 
 	// shows this screen; the back key returns to parent
 	public void show(Screen parent) {
-		this.parent = parent;
+		setParent(parent);
 		show();
 	}
 
 	public void setParent(Screen parent) {
-		this.parent = parent;
+		if (parent != this)
+			this.parent = parent;
 	}
 
 	// rebuilds the lines from the data the screen shows

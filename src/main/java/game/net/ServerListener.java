@@ -62,7 +62,7 @@ public class ServerListener {
 	}
 
 	public void onBoardPlayers(int boardID, Vector players) {
-		showPlayers("Board " + boardID, players, true);
+		showPlayers("Board " + boardID, players, false);
 	}
 
 	public void onInviteResult(byte result) {
@@ -74,7 +74,11 @@ public class ServerListener {
 	}
 
 	public void onUserList(Vector users) {
-		showPlayers("Users", users, false);
+		Screen s = new Screen();
+		s.title = "Users";
+		for (int i = 0; i < users.size(); i++)
+			s.lines.addElement(((Player) users.elementAt(i)).name);
+		s.show(ScreenManager.currentScreen);
 	}
 
 	public void onWorldChat(String text) {
@@ -120,8 +124,9 @@ public class ServerListener {
 	// content is the SMS: its text, a space, then the number
 	public void onSmsRequest(String cost, boolean xu, String content) {
 		int space = content.lastIndexOf(' ');
-		ScreenManager.showPrompt(cost + (xu ? " (xu)" : " (luong)"), new SmsPrompt(PacketHandler.getInstance(),
-				content.substring(0, Math.max(space, 0)), content.substring(space + 1)));
+		String sms = content.substring(0, Math.max(space, 0)), number = content.substring(space + 1);
+		ScreenManager.showPrompt(cost + (xu ? " (xu)" : " (luong)") + ": send \"" + sms + "\" to " + number + "?",
+				new SmsPrompt(PacketHandler.getInstance(), sms, number));
 	}
 
 	public void onMailList(final Vector mails) {
@@ -160,12 +165,13 @@ public class ServerListener {
 			clan.icon = icon;
 	}
 
-	private static void showPlayers(String title, Vector players, boolean full) {
+	// names with level, and money where the list carries it
+	private static void showPlayers(String title, Vector players, boolean money) {
 		Screen s = new Screen();
 		s.title = title;
 		for (int i = 0; i < players.size(); i++) {
 			Player p = (Player) players.elementAt(i);
-			s.lines.addElement(full ? p.name + " Lv" + p.level + "+" + p.levelPercent + "% " + p.xu + " xu" : p.name);
+			s.lines.addElement(p.name + " Lv" + p.level + "+" + p.levelPercent + "%" + (money ? " " + p.xu + " xu" : ""));
 		}
 		s.show(ScreenManager.currentScreen);
 	}

@@ -10,6 +10,7 @@ public class StatScreen extends Screen {
 
 	public void refresh() {
 		Player p = TerrainMidlet.myPlayer;
+		p.updateEquips();
 		info = "Lv" + p.level + " " + p.exp + "/" + p.nextExp + " xp, " + p.points + " points";
 		lines.removeAllElements();
 		for (int t = 0; t < 5; t++)

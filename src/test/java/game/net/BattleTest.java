@@ -55,7 +55,11 @@ public class BattleTest {
 		assertEquals(0, GameScreen.mapLoader.mapId);
 		assertFalse(ScreenManager.popup.visible);
 		Phone.handle(-6, (byte) 1);
-		assertEquals(1, GameScreen.mapLoader.mapId);
+		b.refresh();
+		assertEquals("Bet 750, map 1", b.info);
+		Phone.handle(8, 9, 0, (byte) 0, (byte) 0, seat(9, "Bob", false));
+		b.refresh();
+		assertEquals("Bet 0, map 0", b.info);
 	}
 
 	@Test
@@ -145,6 +149,11 @@ public class BattleTest {
 		Phone.handle(-9, 13, "Dan", (byte) 1, (byte) 0, (byte) 0, (short) 800, (short) 400, (short) 1, (short) 2,
 				(short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
 		assertEquals(400, army(3).hp);
+		assertEquals(800, army(3).maxHp);
+		// Cat never walked: pushed, it stays where it fell and the wait ends
+		Phone.handle(96, (byte) 0, (byte) 2);
+		assertEquals(5, army(2).state);
+		assertTrue(army(2).y > GameScreen.mapLoader.height);
 		Phone.handle(76, (byte) 3, (byte) 1, "Boss", (byte) 7);
 		Phone.handle(89, (byte) 1, 50, "Ogre", 5000, (byte) 23, (short) 150, (short) 90, (byte) 4);
 		Army boss = ArmyManager.getBoss((byte) 4);
@@ -164,11 +173,17 @@ public class BattleTest {
 		assertEquals("You win! Team 0 wins. Level ups: 1. Bonus: 200", ScreenManager.popup.text);
 		assertSame(ScreenManager.boardScreen, ScreenManager.currentScreen);
 		Phone.until(() -> ScreenManager.boardScreen.title.equals("Board, room 3 (game over)"));
+		Phone.handle(21, (byte) 1, (short) 310, (short) 70);
+		assertEquals(310, army(1).x);
 	}
 
 	@Test(timeout = 20000)
 	public void aTrainingRunsOnTheGameScreenThenShowsMyStats() throws Exception {
-		GameScreen.training = true;
+		ScreenManager.showMenu();
+		ScreenManager.menuScreen.selected = ScreenManager.menuScreen.lines.indexOf("Training");
+		ScreenManager.menuScreen.keyPressed(javax.microedition.lcdui.Canvas.FIRE, 0);
+		ScreenManager.menuScreen.refresh();
+		assertTrue(ScreenManager.menuScreen.lines.contains("Training (next battle)"));
 		Phone.handle(20, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5, (byte) 0, (byte) 1, (short) 0,
 				(short) 100, (short) 50, (short) 0, (short) 200, (short) 50, (short) 0, (short) -1, (short) -1,
 				(short) -1, (short) -1, (short) -1, (short) -1);
@@ -178,6 +193,6 @@ public class BattleTest {
 		assertSame(ScreenManager.menuScreen, ScreenManager.currentScreen);
 		Phone.handle(99, (byte) 3, (byte) 0, (short) 2, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5);
 		assertSame(ScreenManager.statScreen, ScreenManager.currentScreen);
-		assertEquals("Def 3 -> 3", ScreenManager.statScreen.lines.elementAt(2));
+		assertEquals("Def 3 -> 13", ScreenManager.statScreen.lines.elementAt(2));
 	}
 }

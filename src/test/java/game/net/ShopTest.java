@@ -54,13 +54,20 @@ public class ShopTest {
 		ScreenManager.equipShopScreen.refresh();
 		assertEquals("[Gold hat HP+20 Lv1 VIP]", ScreenManager.equipShopScreen.lines.toString());
 		assertEquals(11, TerrainMidlet.myPlayer.equipment.slots[0].dbKey);
+		Phone.handle(-7, 21, 12, 0, 0, 0);
+		ScreenManager.equipShopScreen.refresh();
+		assertEquals("[Gold hat HP+20 Lv1 VIP (worn)]", ScreenManager.equipShopScreen.lines.toString());
 		buyHat();
 		assertEquals("Bought My hat", ScreenManager.popup.text);
+		ScreenManager.inventoryScreen.refresh();
+		assertEquals("My hat Def+10 (worn)", ScreenManager.inventoryScreen.lines.lastElement());
 		Phone.handle(104, (byte) 1, "Too poor");
 		assertEquals("Too poor", ScreenManager.popup.text);
 		Phone.handle(102, (byte) 0);
 		assertEquals("Upgrade done", ScreenManager.popup.text);
 		assertSame(ScreenManager.menuScreen, ScreenManager.currentScreen);
+		Phone.handle(102, (byte) 1);
+		assertEquals("Menu: Refresh done", ScreenManager.menuScreen.title);
 		Object[] equips = new Object[50];
 		for (int i = 0; i < 50; i++)
 			equips[i] = (short) (i == 1 ? 2 : -1);
@@ -68,6 +75,23 @@ public class ShopTest {
 		assertSame(ScreenManager.inventoryScreen, ScreenManager.currentScreen);
 		assertNull(TerrainMidlet.myPlayer.equipment.slots[0]);
 		assertEquals("[1] Steel vest HP+150", ScreenManager.inventoryScreen.lines.elementAt(0));
+	}
+
+	@Test
+	public void whatIsEquippedFollowsTheGun() throws Exception {
+		equipShop();
+		Object[] equips = new Object[51];
+		equips[0] = (byte) 2;
+		for (int i = 0; i < 50; i++)
+			equips[i + 1] = (short) (i == 0 || i == 5 ? 1 : -1);
+		Phone.handle(104, equips);
+		Phone.handle(69, 7, (byte) 1);
+		ScreenManager.inventoryScreen.show();
+		assertTrue(ScreenManager.inventoryScreen.lines.isEmpty());
+		assertEquals(0, TerrainMidlet.myPlayer.stats[2]);
+		Phone.handle(69, 7, (byte) 0);
+		ScreenManager.inventoryScreen.show();
+		assertEquals("[[0] Gold hat Def+10]", ScreenManager.inventoryScreen.lines.toString());
 	}
 
 	@Test
@@ -128,6 +152,6 @@ public class ShopTest {
 		Phone.handle(110, slots);
 		assertSame(ScreenManager.roulette, ScreenManager.currentScreen);
 		assertEquals(6, ScreenManager.roulette.selected);
-		assertEquals("You won Item 6 x2 (60)", ScreenManager.popup.text);
+		assertEquals("You won Item 6 x2 (60)", ScreenManager.roulette.info);
 	}
 }

@@ -37,7 +37,7 @@ public class SocialTest {
 		assertEquals("Players", ScreenManager.currentScreen.title);
 		assertEquals("[Ann Lv4+20% 300 xu, Bo Lv4+20% 300 xu]", ScreenManager.currentScreen.lines.toString());
 		Phone.handle(30, (byte) 2, 5, "Cy", (byte) 0, (short) 0, (byte) 6, (byte) 1, new byte[10]);
-		assertEquals("Board 2: [Cy Lv6+1% 0 xu]", ScreenManager.currentScreen.title + ": " + ScreenManager.currentScreen.lines);
+		assertEquals("Board 2: [Cy Lv6+1%]", ScreenManager.currentScreen.title + ": " + ScreenManager.currentScreen.lines);
 		Phone.handle(36, 6, "Di", 7, "Ed");
 		assertEquals("[Di, Ed]", ScreenManager.currentScreen.lines.toString());
 		Phone.handle(118, (byte) 0, "clan", 8, "Fay", 300, (byte) 0, (byte) 1, (byte) 4, (byte) 20, new byte[10]);
@@ -78,7 +78,7 @@ public class SocialTest {
 		assertEquals("Send \"MW 7\" to 8185?", ScreenManager.popup.text);
 		fire();
 		Phone.handle(121, true, "10000 VND", "GUN XU 7 8285");
-		assertEquals("10000 VND (xu)", ScreenManager.popup.text);
+		assertEquals("10000 VND (xu): send \"GUN XU 7\" to 8285?", ScreenManager.popup.text);
 		fire();
 		assertFalse(ScreenManager.popup.visible);
 		Phone.until(() -> phoneRequests.size() == 3);
@@ -90,9 +90,13 @@ public class SocialTest {
 	public void clansShowTheirListDetailsAndIcons() throws Exception {
 		byte[] png = Files.readAllBytes(Paths.get("stubs/blank.png"));
 		Object[] clan = { (short) 40, "Wolves", (byte) 12, (byte) 30, "Ann", 5000, (byte) 3, (byte) 50, "Howl" };
+		Phone.handle(115, (short) 40, (short) png.length, png);
+		Phone.handle(116, (byte) 0, clan);
 		Phone.handle(116, (byte) 0, clan);
 		assertSame(ScreenManager.clanListScreen, ScreenManager.currentScreen);
+		assertNotSame(ScreenManager.clanListScreen, ScreenManager.clanListScreen.parent);
 		assertEquals("[Wolves 12/30 Ann Lv3]", ScreenManager.clanListScreen.lines.toString());
+		assertNotNull(((Clan) ScreenManager.clanListScreen.clans.elementAt(0)).icon);
 		Phone.handle(117, clan, "Meet at 9", (byte) 1, "Ann", 77);
 		ScreenManager.showMenu();
 		int info = ScreenManager.menuScreen.lines.indexOf("Clan info");

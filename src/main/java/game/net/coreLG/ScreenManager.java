@@ -93,6 +93,8 @@ public class ScreenManager extends Canvas implements Runnable {
 				LoadingScreen.update();
 				if (currentScreen != null)
 					currentScreen.update();
+				if (gameScreen != null && gameScreen != currentScreen)
+					gameScreen.update();
 				repaint();
 				Thread.sleep(50);
 			} catch (Exception e) {
