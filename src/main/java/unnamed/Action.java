@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a dialog's key does. */
+public interface Action {
+    void perform();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Frames since the turn began. */
+public class TurnTimer {
+    public int ticks;
+}
