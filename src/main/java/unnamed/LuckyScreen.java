@@ -31,10 +31,10 @@ public class LuckyScreen extends Screen {
         if (steps <= 0) return;
         selected = (selected + 1) % awards.size();
         if (--steps == 0) {
+            info = "You won " + awards.elementAt(selected);
             synchronized (PacketHandler.lock) {
                 PacketHandler.lock.notifyAll();
             }
-            info = "You won " + awards.elementAt(selected);
         }
     }
 }

@@ -33,10 +33,10 @@ public class RouletteScreen extends Screen {
 			return;
 		selected = (selected + 1) % slots.size();
 		if (--steps == 0) {
+			info = "You won " + slots.elementAt(selected);
 			synchronized (PacketHandler.lock) {
 				PacketHandler.lock.notifyAll();
 			}
-			info = "You won " + slots.elementAt(selected);
 		}
 	}
 }
