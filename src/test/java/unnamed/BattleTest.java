@@ -6,6 +6,7 @@ import coreLG.MainCanvas;
 import coreLG.TerrainMidlet;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +109,13 @@ public class BattleTest {
     @Test
     public void turnMessagesChangeTheFighters() throws Exception {
         startBattle();
+        Image shot = Image.createImage(MainCanvas.width, MainCanvas.height);
+        int[] px = new int[1];
+        Phone.until(() -> {
+            MainCanvas.gameScreen.paint(shot.getGraphics());
+            shot.getRGB(px, 0, 1, 60 - GameScreen.camera.x, 72 - GameScreen.camera.y, 1, 1);
+            return (px[0] & 0xffffff) == 0x2050d0;
+        });
         Phone.handle(25, (byte) -3, (byte) 2);
         assertEquals(-3, GameScreen.windX);
         assertEquals(2, GameScreen.windY);
