@@ -53,11 +53,11 @@ public class GameListener {
     }
 
     public void onFriendList(Vector friends) {
-        showPlayers("Friends", friends, true);
+        showPlayers("Friends", friends, true, true);
     }
 
     public void onBoardPlayers(int boardId, Vector players) {
-        showPlayers("Board " + boardId, players, false);
+        showPlayers("Board " + boardId, players, true, false);
     }
 
     public void onBoardAction(byte action) {
@@ -69,10 +69,7 @@ public class GameListener {
     }
 
     public void onUserList(Vector users) {
-        Screen s = new Screen();
-        s.title = "Users";
-        for (int i = 0; i < users.size(); i++) s.lines.addElement(((Player) users.elementAt(i)).name);
-        s.show(MainCanvas.currentScreen);
+        showPlayers("Users", users, false, false);
     }
 
     public void onCaptcha(String code) {
@@ -101,7 +98,7 @@ public class GameListener {
     }
 
     public void onClanMembers(byte page, Vector members) {
-        showPlayers("Clan members", members, true);
+        showPlayers("Clan members", members, true, true);
     }
 
     // sms is the SMS: its text, a space, then the number; a menu offer stays on the menu too
@@ -136,7 +133,7 @@ public class GameListener {
     }
 
     public static void showClanInvite(Vector players) {
-        showPlayers("Clan invite", players, true);
+        showPlayers("Clan invite", players, true, true);
     }
 
     // the icon is drawn wherever that clan is shown
@@ -150,13 +147,13 @@ public class GameListener {
         if (clan != null && clan.id == clanId) clan.icon = icon;
     }
 
-    // names with level, and money where the list carries it
-    private static void showPlayers(String title, Vector players, boolean money) {
+    // names, with level and money where the list carries them
+    private static void showPlayers(String title, Vector players, boolean level, boolean money) {
         Screen s = new Screen();
         s.title = title;
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            s.lines.addElement(p.name + " Lv" + p.level + "+" + p.levelPercent + "%" + (money ? " " + p.money + Lang.moneyUnit() : ""));
+            s.lines.addElement(p.name + (level ? " Lv" + p.level + "+" + p.levelPercent + "%" : "") + (money ? " " + p.money + Lang.moneyUnit() : ""));
         }
         s.show(MainCanvas.currentScreen);
     }

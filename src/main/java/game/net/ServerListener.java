@@ -58,11 +58,11 @@ public class ServerListener {
 	}
 
 	public void onPlayerList(Vector players) {
-		showPlayers("Players", players, true);
+		showPlayers("Players", players, true, true);
 	}
 
 	public void onBoardPlayers(int boardID, Vector players) {
-		showPlayers("Board " + boardID, players, false);
+		showPlayers("Board " + boardID, players, true, false);
 	}
 
 	public void onInviteResult(byte result) {
@@ -74,11 +74,7 @@ public class ServerListener {
 	}
 
 	public void onUserList(Vector users) {
-		Screen s = new Screen();
-		s.title = "Users";
-		for (int i = 0; i < users.size(); i++)
-			s.lines.addElement(((Player) users.elementAt(i)).name);
-		s.show(ScreenManager.currentScreen);
+		showPlayers("Users", users, false, false);
 	}
 
 	public void onWorldChat(String text) {
@@ -118,7 +114,7 @@ public class ServerListener {
 	}
 
 	public void onMemberList(byte page, Vector members) {
-		showPlayers("Clan members", members, true);
+		showPlayers("Clan members", members, true, true);
 	}
 
 	// content is the SMS: its text, a space, then the number
@@ -149,7 +145,7 @@ public class ServerListener {
 	}
 
 	public static void showVersusList(Vector players) {
-		showPlayers("Versus", players, true);
+		showPlayers("Versus", players, true, true);
 	}
 
 	// the icon is drawn wherever that clan is shown
@@ -165,13 +161,13 @@ public class ServerListener {
 			clan.icon = icon;
 	}
 
-	// names with level, and money where the list carries it
-	private static void showPlayers(String title, Vector players, boolean money) {
+	// names, with level and money where the list carries them
+	private static void showPlayers(String title, Vector players, boolean level, boolean money) {
 		Screen s = new Screen();
 		s.title = title;
 		for (int i = 0; i < players.size(); i++) {
 			Player p = (Player) players.elementAt(i);
-			s.lines.addElement(p.name + " Lv" + p.level + "+" + p.levelPercent + "%" + (money ? " " + p.xu + " xu" : ""));
+			s.lines.addElement(p.name + (level ? " Lv" + p.level + "+" + p.levelPercent + "%" : "") + (money ? " " + p.xu + " xu" : ""));
 		}
 		s.show(ScreenManager.currentScreen);
 	}
