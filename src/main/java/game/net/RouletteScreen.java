@@ -19,7 +19,7 @@ public class RouletteScreen extends Screen {
 		info = null;
 		// two turns, then on to the slot
 		steps = 20 + gate;
-		show(ScreenManager.currentScreen == this ? parent : ScreenManager.currentScreen);
+		show(ScreenManager.currentScreen);
 	}
 
 	public void refresh() {
