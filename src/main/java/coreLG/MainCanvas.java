@@ -88,13 +88,14 @@ public class MainCanvas extends Canvas implements Runnable {
         new Thread(this).start();
     }
 
-    // the game loop: about 20 frames a second; a battle's field steps even while another screen shows
+    // the game loop: about 20 frames a second; a battle's field and the wheel step even while another screen shows
     public void run() {
         while (running) {
             try {
                 LoadingScreen.update();
                 if (currentScreen != null) currentScreen.update();
                 if (gameScreen != null && gameScreen != currentScreen) gameScreen.update();
+                if (luckyScreen != currentScreen) luckyScreen.update();
                 repaint();
                 Thread.sleep(50);
             } catch (Exception e) {

@@ -11,7 +11,8 @@ import javax.microedition.lcdui.Image;
 /**
  * The battle: the map placeholder, the fighters, bullets, bombs and explosions, wind and gifts.
  * Each frame steps every fighter and effect; when the field comes to rest after something moved,
- * the handler that waits on PacketHandler.lock goes on.
+ * the handler that waits on PacketHandler.lock goes on, and a wait with nothing to play out ends at the next frame
+ * (but for the spinning wheel's). The frame holds the lock, so it sees an action that a handler started before its wait.
  */
 public class GameScreen extends Screen {
     public static byte[] itemCounts = { -1, -1, -1, -1, -1, -1, -1, -1 };
@@ -119,22 +120,20 @@ public class GameScreen extends Screen {
     }
 
     public void update() {
-        turnTimer.ticks++;
-        boolean active = false;
-        for (int i = 0; i < Battle.players.length; i++) {
-            if (Battle.players[i] != null && Battle.players[i].update()) active = true;
-        }
-        for (int i = effects.size() - 1; i >= 0; i--) {
-            active = true;
-            if (!((Bullet) effects.elementAt(i)).update()) effects.removeElementAt(i);
-        }
-        camera.update();
-        if (wasActive && !active) {
-            synchronized (PacketHandler.lock) {
-                PacketHandler.lock.notifyAll();
+        synchronized (PacketHandler.lock) {
+            turnTimer.ticks++;
+            boolean active = false;
+            for (int i = 0; i < Battle.players.length; i++) {
+                if (Battle.players[i] != null && Battle.players[i].update()) active = true;
             }
+            for (int i = effects.size() - 1; i >= 0; i--) {
+                active = true;
+                if (!((Bullet) effects.elementAt(i)).update()) effects.removeElementAt(i);
+            }
+            camera.update();
+            if (!active && (wasActive || !MainCanvas.luckyScreen.spinning())) PacketHandler.lock.notifyAll();
+            wasActive = active;
         }
-        wasActive = active;
     }
 
     public void paint(Graphics g) {

@@ -22,6 +22,10 @@ public class LuckyScreen extends Screen {
         show(MainCanvas.currentScreen);
     }
 
+    public boolean spinning() {
+        return steps > 0;
+    }
+
     public void refresh() {
         lines.removeAllElements();
         for (int i = 0; i < awards.size(); i++) lines.addElement(awards.elementAt(i).toString());

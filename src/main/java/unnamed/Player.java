@@ -58,10 +58,10 @@ public class Player {
         }
     }
 
-    // true when the item is the one equipped in its slot
+    // true when the item is the one equipped in its slot (key 0: a template's copy or a material, no server key)
     public boolean wears(Item it) {
         Item worn = it.slot >= 0 && it.slot < 5 ? equipment.slots[it.slot] : null;
-        return worn != null && worn.dbKey == it.dbKey;
+        return worn != null && worn.dbKey != 0 && worn.dbKey == it.dbKey;
     }
 
     public void refreshEquipment() {

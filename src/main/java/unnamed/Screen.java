@@ -25,14 +25,16 @@ public class Screen {
         MainCanvas.currentScreen = this;
     }
 
-    // shows this screen; the back key returns to parent
+    // shows this screen; the back key returns to parent, or to the menu when there is none
     public void show(Screen parent) {
         setParent(parent);
         show();
     }
 
+    // refused when the back keys would lead from the parent back to this screen
     public void setParent(Screen parent) {
-        if (parent != this) this.parent = parent;
+        for (Screen s = parent; s != null; s = s.parent) if (s == this) return;
+        this.parent = parent;
     }
 
     // rebuilds the lines from the data the screen shows
@@ -77,7 +79,7 @@ public class Screen {
         if (action == Canvas.UP && selected > 0) selected--;
         else if (action == Canvas.DOWN && selected < lines.size() - 1) selected++;
         else if (action == Canvas.FIRE || keyCode == MainCanvas.KEY_LEFT_SOFT) select(selected);
-        else if (keyCode == MainCanvas.KEY_RIGHT_SOFT && parent != null) parent.show();
+        else if (keyCode == MainCanvas.KEY_RIGHT_SOFT) (parent != null ? parent : MainCanvas.mainMenu).show();
     }
 
     // an icon at the right end of a line, when the line is shown

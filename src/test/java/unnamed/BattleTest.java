@@ -104,6 +104,10 @@ public class BattleTest {
         Phone.handle(96, (byte) 0, (byte) 1);
         assertTrue(fighter(1).captured && fighter(1).hidden);
         assertEquals(3, fighter(0).action);
+        // nothing plays for the hidden fighter: each wait ends at the next frame
+        Phone.handle(21, (byte) 1, (short) 200, (short) 90);
+        Phone.handle(100, (byte) 1);
+        Phone.handle(96, (byte) 0, (byte) 1);
     }
 
     @Test

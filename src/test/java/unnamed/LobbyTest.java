@@ -60,6 +60,8 @@ public class LobbyTest {
         MainCanvas.boardListScreen.refresh();
         assertEquals("Boards, room 4", MainCanvas.boardListScreen.title);
         assertEquals("[1. Duel 3/4 250 mode 1, 2. Club 2 1/2 80 * mode 0]", MainCanvas.boardListScreen.lines.toString());
+        MainCanvas.boardListScreen.keyPressed(0, MainCanvas.KEY_RIGHT_SOFT);
+        assertSame(MainCanvas.mainMenu, MainCanvas.currentScreen);
     }
 
     @Test

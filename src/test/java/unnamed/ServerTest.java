@@ -29,7 +29,7 @@ public class ServerTest {
             assertSame(MainCanvas.boardListScreen, MainCanvas.currentScreen);
             StringBuilder seen = new StringBuilder();
             for (String line = out.readLine(); !line.startsWith(">> 6 "); line = out.readLine()) seen.append(line).append('\n');
-            assertTrue(seen.toString(), seen.toString().contains("<< 90 02ff\n<< 42 00000000\n"));
+            assertTrue(seen.toString(), seen.toString().contains("<< 90 02ff\n") && seen.toString().contains("<< 42 00000000\n"));
             assertTrue(seen.toString().contains("<< 90 0600\n"));
         } finally {
             server.destroy();

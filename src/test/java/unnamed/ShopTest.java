@@ -98,6 +98,11 @@ public class ShopTest {
         InventoryScreen inv = MainCanvas.inventoryScreen;
         assertNull(inv.getItem(41));
         assertEquals("Iron", ((Item) inv.items.lastElement()).name);
+        Phone.handle(69, 5, (byte) 1);
+        inv.refresh();
+        Phone.handle(69, 5, (byte) 0);
+        inv.refresh();
+        assertFalse(inv.lines.toString().contains("(worn)"));
         Phone.handle(17, (byte) 0, "Fused");
         assertEquals("Fused", MainCanvas.popup.text);
         Phone.handle(125, (byte) 0, (byte) 1, (byte) 3, (short) 12, "Gem", "blue");
@@ -131,7 +136,7 @@ public class ShopTest {
     }
 
     @Test(timeout = 20000)
-    public void theLuckyWheelSpinsToTheServersNumberThenShowsTheWin() throws Exception {
+    public void theLuckyWheelSpinsToTheServersNumberThenShowsTheWinWhenLeftMidSpin() throws Exception {
         Object[] awards = new Object[31];
         for (int i = 0; i < 10; i++) {
             awards[3 * i] = (byte) i;
@@ -139,8 +144,17 @@ public class ShopTest {
             awards[3 * i + 2] = 5 * i;
         }
         awards[30] = (byte) 3;
-        Phone.handle(110, awards);
-        assertSame(MainCanvas.luckyScreen, MainCanvas.currentScreen);
+        Thread spin = new Thread(() -> {
+            try {
+                Phone.handle(110, awards);
+            } catch (Exception e) {
+            }
+        });
+        spin.start();
+        Phone.until(() -> MainCanvas.currentScreen == MainCanvas.luckyScreen);
+        MainCanvas.luckyScreen.keyPressed(0, MainCanvas.KEY_RIGHT_SOFT);
+        spin.join();
+        assertNotSame(MainCanvas.luckyScreen, MainCanvas.currentScreen);
         assertEquals(3, MainCanvas.luckyScreen.selected);
         assertEquals("You won Award 3, group 1, 15%", MainCanvas.luckyScreen.info);
     }

@@ -102,6 +102,9 @@ public class SocialTest {
         assertSame(MainCanvas.clanInfoScreen, MainCanvas.currentScreen);
         assertSame(MainCanvas.clanListScreen, MainCanvas.clanInfoScreen.parent);
         assertEquals("Kai 99", MainCanvas.clanInfoScreen.lines.lastElement());
+        Phone.handle(116, (byte) 1, clan);
+        for (int i = 0; i < 2; i++) MainCanvas.currentScreen.keyPressed(0, MainCanvas.KEY_RIGHT_SOFT);
+        assertSame(MainCanvas.mainMenu, MainCanvas.currentScreen);
         for (int id = 0; id < 21; id++) Phone.handle(115, (short) (71 + id), (short) png.length, png);
         Vector icons = MainCanvas.iconCache.icons;
         assertEquals(20, icons.size());

@@ -25,15 +25,18 @@ public class Screen {
 		ScreenManager.currentScreen = this;
 	}
 
-	// shows this screen; the back key returns to parent
+	// shows this screen; the back key returns to parent, or to the menu when there is none
 	public void show(Screen parent) {
 		setParent(parent);
 		show();
 	}
 
+	// refused when the back keys would lead from the parent back to this screen
 	public void setParent(Screen parent) {
-		if (parent != this)
-			this.parent = parent;
+		for (Screen s = parent; s != null; s = s.parent)
+			if (s == this)
+				return;
+		this.parent = parent;
 	}
 
 	// rebuilds the lines from the data the screen shows
@@ -81,8 +84,8 @@ public class Screen {
 			selected++;
 		else if (action == Canvas.FIRE || keyCode == ScreenManager.KEY_LEFT_SOFT)
 			select(selected);
-		else if (keyCode == ScreenManager.KEY_RIGHT_SOFT && parent != null)
-			parent.show();
+		else if (keyCode == ScreenManager.KEY_RIGHT_SOFT)
+			(parent != null ? parent : ScreenManager.menuScreen).show();
 	}
 
 	// an icon at the right end of a line, when the line is shown

@@ -61,6 +61,8 @@ public class LobbyTest {
 		assertSame(ScreenManager.boardListScreen, ScreenManager.currentScreen);
 		ScreenManager.boardListScreen.refresh();
 		assertEquals("[1. Fun 2/4 500, 2. Pros 1/2 900 *]", ScreenManager.boardListScreen.lines.toString());
+		ScreenManager.boardListScreen.keyPressed(0, ScreenManager.KEY_RIGHT_SOFT);
+		assertSame(ScreenManager.menuScreen, ScreenManager.currentScreen);
 	}
 
 	@Test

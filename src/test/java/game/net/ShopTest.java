@@ -107,6 +107,11 @@ public class ShopTest {
 		InventoryScreen inv = ScreenManager.inventoryScreen;
 		assertNull(inv.findByDbKey(11));
 		assertEquals("Gem", ((Item) inv.items.lastElement()).name);
+		Phone.handle(69, 7, (byte) 1);
+		inv.refresh();
+		Phone.handle(69, 7, (byte) 0);
+		inv.refresh();
+		assertEquals("Gem", inv.lines.lastElement());
 		Phone.handle(17, (byte) 0, "Done");
 		assertEquals("Done", ScreenManager.popup.text);
 		Phone.handle(125, (byte) 0, (byte) 1, (byte) 6, (short) 3, "Ore", "rock");
@@ -141,7 +146,7 @@ public class ShopTest {
 	}
 
 	@Test(timeout = 20000)
-	public void theRouletteSpinsToTheServersSlotThenShowsTheWin() throws Exception {
+	public void theRouletteSpinsToTheServersSlotThenShowsTheWinWhenLeftMidSpin() throws Exception {
 		Object[] slots = new Object[31];
 		for (int i = 0; i < 10; i++) {
 			slots[3 * i] = (byte) i;
@@ -149,8 +154,17 @@ public class ShopTest {
 			slots[3 * i + 2] = 10 * i;
 		}
 		slots[30] = (byte) 6;
-		Phone.handle(110, slots);
-		assertSame(ScreenManager.roulette, ScreenManager.currentScreen);
+		Thread spin = new Thread(() -> {
+			try {
+				Phone.handle(110, slots);
+			} catch (Exception e) {
+			}
+		});
+		spin.start();
+		Phone.until(() -> ScreenManager.currentScreen == ScreenManager.roulette);
+		ScreenManager.roulette.keyPressed(0, ScreenManager.KEY_RIGHT_SOFT);
+		spin.join();
+		assertNotSame(ScreenManager.roulette, ScreenManager.currentScreen);
 		assertEquals(6, ScreenManager.roulette.selected);
 		assertEquals("You won Item 6 x2 (60)", ScreenManager.roulette.info);
 	}

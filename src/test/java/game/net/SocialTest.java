@@ -104,6 +104,11 @@ public class SocialTest {
 		ScreenManager.menuScreen.keyPressed(Canvas.FIRE, 0);
 		assertSame(ScreenManager.clanInfoScreen, ScreenManager.currentScreen);
 		assertEquals("Ann 77", ScreenManager.clanInfoScreen.lines.lastElement());
+		Phone.handle(116, (byte) 0, clan);
+		Phone.handle(117, clan, "Meet at 9", (byte) 1, "Ann", 77);
+		for (int i = 0; i < 2; i++)
+			ScreenManager.currentScreen.keyPressed(0, ScreenManager.KEY_RIGHT_SOFT);
+		assertSame(ScreenManager.menuScreen, ScreenManager.currentScreen);
 		for (int id = 0; id < 21; id++)
 			Phone.handle(115, (short) (40 + id), (short) png.length, png);
 		assertNotNull(ScreenManager.clanInfoScreen.clan.icon);

@@ -95,6 +95,8 @@ public class ScreenManager extends Canvas implements Runnable {
 					currentScreen.update();
 				if (gameScreen != null && gameScreen != currentScreen)
 					gameScreen.update();
+				if (roulette != currentScreen)
+					roulette.update();
 				repaint();
 				Thread.sleep(50);
 			} catch (Exception e) {
