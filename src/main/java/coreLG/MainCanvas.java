@@ -173,9 +173,12 @@ public class MainCanvas extends Canvas implements Runnable {
     public static void saveData(String name, byte[] data) {
         try {
             RecordStore rs = RecordStore.openRecordStore(name, true);
-            if (rs.getNumRecords() == 0) rs.addRecord(data, 0, data.length);
-            else rs.setRecord(1, data, 0, data.length);
-            rs.closeRecordStore();
+            try {
+                if (rs.getNumRecords() == 0) rs.addRecord(data, 0, data.length);
+                else rs.setRecord(1, data, 0, data.length);
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (Exception e) {
             DebugLog.log("save " + name + ": " + e);
         }
@@ -188,9 +191,11 @@ public class MainCanvas extends Canvas implements Runnable {
     public static byte[] loadData(String name) {
         try {
             RecordStore rs = RecordStore.openRecordStore(name, false);
-            byte[] data = rs.getRecord(1);
-            rs.closeRecordStore();
-            return data;
+            try {
+                return rs.getRecord(1);
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (Exception e) {
             return null;
         }

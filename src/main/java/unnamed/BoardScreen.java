@@ -117,7 +117,7 @@ public class BoardScreen extends Screen {
 
     public void paint(Graphics g) {
         super.paint(g);
-        if (mapId >= 0 && mapId < icons.length) g.drawImage(icons[mapId], MainCanvas.width - 2, MainCanvas.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        if (mapId >= 0 && mapId < icons.length && icons[mapId] != null) g.drawImage(icons[mapId], MainCanvas.width - 2, MainCanvas.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private static Player emptySeat() {

@@ -159,7 +159,7 @@ public class Fighter {
 
     // the other's direction and mine: face to face, or at its back
     public void turnTo(byte otherDirection, byte myDirection) {
-        text = otherDirection == myDirection ? "At its back" : "Face to face";
+        say(otherDirection == myDirection ? "At its back" : "Face to face", 15);
     }
 
     public void paint(Graphics g, boolean turn, boolean highlighted) {

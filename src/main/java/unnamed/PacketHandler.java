@@ -429,6 +429,7 @@ public final class PacketHandler {
                     coreLG.MainCanvas.closeDialog();
 
                     GameScreen.trainingMode = false;
+                    if (coreLG.MainCanvas.boardScreen == null) coreLG.MainCanvas.boardScreen = new BoardScreen();
                     coreLG.MainCanvas.boardScreen.setBoard(ownerId, money, players);
 
                     int i = 0;
@@ -440,7 +441,6 @@ public final class PacketHandler {
                         ++i;
                     } while (true);
 
-                    if (coreLG.MainCanvas.boardScreen == null) coreLG.MainCanvas.boardScreen = new BoardScreen();
                     coreLG.MainCanvas.boardScreen.show();
                     coreLG.MainCanvas.boardScreen.refresh();
                     return;
@@ -869,7 +869,7 @@ public final class PacketHandler {
                                 invNode.stack = stack;
 
                                 Player me = TerrainMidlet.myPlayer;
-                                if (me.equipment.slots[invNode.slot].dbKey == invNode.dbKey) {
+                                if (me.equipment.slots[invNode.slot] != null && me.equipment.slots[invNode.slot].dbKey == invNode.dbKey) {
                                     me.equipment.slots[invNode.slot].copyFrom(invNode);
                                     me.refreshEquipment();
                                     coreLG.MainCanvas.inventoryScreen.refreshEquip();

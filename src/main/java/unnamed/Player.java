@@ -49,6 +49,7 @@ public class Player {
     private void resolve(short[] ids, Item[] slots) {
         for (int k = 0; k < 5; k++) {
             if (slots[k] != null && slots[k].iconIndex == ids[k] && slots[k].group == gun) continue;
+            // the pack's own template (one list for normal and VIP items), copied below
             Item template = ItemDatabase.findVipItem(gun, (byte) k, ids[k]);
             slots[k] = null;
             if (template != null) {

@@ -85,7 +85,7 @@ public class Screen {
     // an icon at the right end of a line, when the line is shown
     protected void drawIcon(Graphics g, int line, Image icon) {
         int y = top + (line - first) * g.getFont().getHeight();
-        if (icon != null && line >= first && y < MainCanvas.height) g.drawImage(icon, MainCanvas.width - 2, y, Graphics.TOP | Graphics.RIGHT);
+        if (icon != null && line >= first && y + g.getFont().getHeight() <= MainCanvas.height) g.drawImage(icon, MainCanvas.width - 2, y, Graphics.TOP | Graphics.RIGHT);
     }
 
     // fire on a line

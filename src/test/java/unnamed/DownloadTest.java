@@ -7,6 +7,8 @@ import coreLG.MainCanvas;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class DownloadTest {
@@ -15,7 +17,8 @@ public class DownloadTest {
         Phone.start();
         byte[] png = Files.readAllBytes(Paths.get("stubs/blank.png"));
         byte[] values = Phone.data((byte) 3, "Rope", "Heal", "Bomb");
-        byte[] icons = Phone.data((byte) 1, (short) 500, (short) 250, (short) png.length, png);
+        byte[] icons = Phone.data((byte) 2, (short) 500, (short) 250, (short) png.length, png, (short) 800, (short) 400,
+                (short) 1, new byte[1]);
         byte[] fighters = Phone.data((byte) 1, "Ranger", (byte) 12, (byte) 22);
         byte[] levels = Phone.data((byte) 2, 0, 40);
         byte[] equip = Phone.equipPack();
@@ -42,6 +45,9 @@ public class DownloadTest {
         assertEquals(250, BoardScreen.mapHeights[0]);
         assertEquals("Ranger", Fighter.characterName(0));
         assertEquals("Coat", ItemDatabase.findVipItem((byte) 0, (byte) 1, (short) 2).name);
+        // the board paints on a map whose icon did not decode
+        Phone.handle(75, (byte) 1);
+        MainCanvas.boardScreen.paint(Image.createImage(MainCanvas.width, MainCanvas.height).getGraphics());
 
         // the next start: the saved versions and packs come from the phone's record stores
         ShopItem.names = new String[0];

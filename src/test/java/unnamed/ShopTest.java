@@ -94,8 +94,11 @@ public class ShopTest {
         Phone.handle(27, (byte) 1, (byte) 2, 41, (byte) 2, (byte) 30, (byte) 0, (byte) 1);
         assertEquals(30, me.equipment.slots[0].stats[0]);
         assertEquals(30 + 60, me.stats[0]);
-        Phone.handle(27, (byte) 2, (byte) 1, (byte) 8, "Iron", "ore", (byte) 0, 41, (byte) 1);
         InventoryScreen inv = MainCanvas.inventoryScreen;
+        Phone.handle(69, 5, (byte) 1);
+        inv.refresh();
+        Phone.handle(27, (byte) 3, (byte) 2, 41, (byte) 2, (byte) 40, (byte) 0, (byte) 1, (byte) 1, (byte) 8, "Iron", "ore",
+                (byte) 0, 41, (byte) 1);
         assertNull(inv.getItem(41));
         assertEquals("Iron", ((Item) inv.items.lastElement()).name);
         Phone.handle(69, 5, (byte) 1);

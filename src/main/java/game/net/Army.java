@@ -167,7 +167,7 @@ public class Army {
 	}
 
 	public void showRemoval(byte otherTeam, byte myTeam) {
-		text = otherTeam == myTeam ? "Removed by a teammate" : "Removed by an enemy";
+		say(otherTeam == myTeam ? "Removed by a teammate" : "Removed by an enemy", 20);
 	}
 
 	public void paint(Graphics g, boolean turn) {

@@ -114,7 +114,7 @@ public class BoardScreen extends Screen {
 
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (mapId >= 0 && mapId < icons.length)
+		if (mapId >= 0 && mapId < icons.length && icons[mapId] != null)
 			g.drawImage(icons[mapId], ScreenManager.width - 2, ScreenManager.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 

@@ -469,6 +469,10 @@ public final class PacketHandler {
     				
 					GameScreen.training = false;
 					
+					if(ScreenManager.boardScreen == null)
+					{
+						ScreenManager.boardScreen = new BoardScreen();
+					}
 					ScreenManager.boardScreen.enter(boardID,mapID,vector);
 					
 					for(int j=0; j<vector.size();j++) {
@@ -477,10 +481,6 @@ public final class PacketHandler {
 							p.ready = true;					
 					}   					
 					
-					if(ScreenManager.boardScreen == null)
-					{
-						ScreenManager.boardScreen = new BoardScreen();
-					}
 					ScreenManager.boardScreen.show();
 					ScreenManager.boardScreen.updateView();
 					
@@ -926,7 +926,7 @@ public final class PacketHandler {
 							item.status = t;
 							Player player = TerrainMidlet.myPlayer;
 							
-							if(player.equipment.slots[item.slot].dbKey == item.dbKey)
+							if(player.equipment.slots[item.slot] != null && player.equipment.slots[item.slot].dbKey == item.dbKey)
 							{
 								player.equipment.slots[item.slot].copyFrom(item);
 								player.refreshStats();

@@ -91,7 +91,7 @@ public class Screen {
 	// an icon at the right end of a line, when the line is shown
 	protected void drawIcon(Graphics g, int line, Image icon) {
 		int y = top + (line - first) * g.getFont().getHeight();
-		if (icon != null && line >= first && y < ScreenManager.height)
+		if (icon != null && line >= first && y + g.getFont().getHeight() <= ScreenManager.height)
 			g.drawImage(icon, ScreenManager.width - 2, y, Graphics.TOP | Graphics.RIGHT);
 	}
 

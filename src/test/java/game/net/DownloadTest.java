@@ -7,6 +7,8 @@ import game.net.coreLG.ScreenManager;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class DownloadTest {
@@ -18,7 +20,8 @@ public class DownloadTest {
 	public void packsAreParsedSavedAndTakenFromThePhoneWhenCurrent() throws Exception {
 		Phone.start();
 		byte[] values = Phone.data((byte) 2, "Potion", "Shield");
-		byte[] icons = Phone.data((byte) 1, (short) 640, (short) 320, (short) png().length, png());
+		byte[] icons = Phone.data((byte) 2, (short) 640, (short) 320, (short) png().length, png(), (short) 900,
+				(short) 450, (short) 1, new byte[1]);
 		byte[] army = Phone.data((byte) 1, "Gunner", (byte) 16, (byte) 20);
 		byte[] level = Phone.data((byte) 2, 0, 100);
 		Phone.handle(90, (byte) 2, (byte) 4, (short) values.length, values);
@@ -43,6 +46,9 @@ public class DownloadTest {
 		assertEquals(640, BoardScreen.mapWidths[0]);
 		assertEquals("Gunner", Army.gunName(0));
 		assertEquals("Steel vest", ItemData.getEquip((byte) 0, (byte) 1, (short) 2).name);
+		// the board paints on a map whose icon did not decode
+		Phone.handle(75, (byte) 1);
+		ScreenManager.boardScreen.paint(Image.createImage(ScreenManager.width, ScreenManager.height).getGraphics());
 
 		// the next start: the saved versions and packs come from the phone's record stores
 		ShopItem.names = new String[0];

@@ -103,8 +103,11 @@ public class ShopTest {
 		assertEquals(50, me.equipment.slots[0].bonus[0]);
 		assertEquals(50 + 150, me.stats[0]);
 		assertEquals(10, me.stats[2]);
-		Phone.handle(27, (byte) 2, (byte) 1, (byte) 5, "Gem", "shiny", (byte) 0, 11, (byte) 1);
 		InventoryScreen inv = ScreenManager.inventoryScreen;
+		Phone.handle(69, 7, (byte) 1);
+		inv.refresh();
+		Phone.handle(27, (byte) 3, (byte) 2, 11, (byte) 1, (byte) 60, (byte) 1, (byte) 1, (byte) 5, "Gem", "shiny",
+				(byte) 0, 11, (byte) 1);
 		assertNull(inv.findByDbKey(11));
 		assertEquals("Gem", ((Item) inv.items.lastElement()).name);
 		Phone.handle(69, 7, (byte) 1);

@@ -180,11 +180,14 @@ public class ScreenManager extends Canvas implements Runnable {
 	public static void saveData(String name, byte[] data) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(name, true);
-			if (rs.getNumRecords() == 0)
-				rs.addRecord(data, 0, data.length);
-			else
-				rs.setRecord(1, data, 0, data.length);
-			rs.closeRecordStore();
+			try {
+				if (rs.getNumRecords() == 0)
+					rs.addRecord(data, 0, data.length);
+				else
+					rs.setRecord(1, data, 0, data.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 			Log.debug("save " + name + ": " + e);
 		}
@@ -197,9 +200,11 @@ public class ScreenManager extends Canvas implements Runnable {
 	public static byte[] readData(String name) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(name, false);
-			byte[] data = rs.getRecord(1);
-			rs.closeRecordStore();
-			return data;
+			try {
+				return rs.getRecord(1);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 			return null;
 		}
