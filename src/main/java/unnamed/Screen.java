@@ -84,8 +84,9 @@ public class Screen {
 
     // an icon at the right end of a line, when the line is shown
     protected void drawIcon(Graphics g, int line, Image icon) {
-        int y = top + (line - first) * g.getFont().getHeight();
-        if (icon != null && line >= first && y + g.getFont().getHeight() <= MainCanvas.height) g.drawImage(icon, MainCanvas.width - 2, y, Graphics.TOP | Graphics.RIGHT);
+        int lh = g.getFont().getHeight();
+        int y = top + (line - first) * lh;
+        if (icon != null && line >= first && y + lh <= MainCanvas.height) g.drawImage(icon, MainCanvas.width - 2, y, Graphics.TOP | Graphics.RIGHT);
     }
 
     // fire on a line

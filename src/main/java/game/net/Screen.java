@@ -90,8 +90,9 @@ public class Screen {
 
 	// an icon at the right end of a line, when the line is shown
 	protected void drawIcon(Graphics g, int line, Image icon) {
-		int y = top + (line - first) * g.getFont().getHeight();
-		if (icon != null && line >= first && y + g.getFont().getHeight() <= ScreenManager.height)
+		int lh = g.getFont().getHeight();
+		int y = top + (line - first) * lh;
+		if (icon != null && line >= first && y + lh <= ScreenManager.height)
 			g.drawImage(icon, ScreenManager.width - 2, y, Graphics.TOP | Graphics.RIGHT);
 	}
 
