@@ -225,15 +225,12 @@ public final class PacketHandler {
 					Service.getInstance().onLogin();
 					Log.debug("TOI DAY");
     	
-					System.currentTimeMillis();
-    	
 					//send ping
 					Service service = Service.getInstance();
-					int pingValue = 0;
 					Log.debug("PING 42");
 					Message ping = new Message((byte) 42);
 					try {
-						ping.writer().writeInt(pingValue);
+						ping.writer().writeInt(0);
 					} catch (IOException ex) {}
 					service.connection.send(ping);
 					ping.cleanup();
@@ -290,7 +287,7 @@ public final class PacketHandler {
 	    			Log.debug("TOI DAY 3");
     				
 					for(int r=0; r<10; r++) {
-						if(r<3) {
+						if(r<GunScreen.freeCount) {
 							GunScreen.unlocked[r] = 1;
 							GunScreen.priceXu[r] = 0;
 							GunScreen.priceLuong[r] = 0;
@@ -333,21 +330,21 @@ public final class PacketHandler {
 				}
 					break;
 				case 6: {
-					Vector hoprs = new Vector();
+					Vector rooms = new Vector();
 	             
 					while(true) {
 					  if(message.reader().available()<=0) break;
-					  RoomInfo hob= new RoomInfo();
+					  RoomInfo room= new RoomInfo();
 	             
-					  hob.id = message.reader().readByte();
+					  room.id = message.reader().readByte();
 	      			 
-					  hob.type = message.reader().readByte();
+					  room.type = message.reader().readByte();
 	             
 					  message.reader().readByte();
 	             		
-					  hob.status = message.reader().readByte();
+					  room.status = message.reader().readByte();
 	                
-					  hoprs.addElement(hob);
+					  rooms.addElement(room);
 					}
 					
 					ScreenManager.hideLoading();
@@ -361,7 +358,7 @@ public final class PacketHandler {
 						ScreenManager.gameScreen.dispose();
 						ScreenManager.gameScreen = null;   		
 					}
-					ScreenManager.roomScreen.setRooms(hoprs);
+					ScreenManager.roomScreen.setRooms(rooms);
 					ScreenManager.roomScreen.show();
 				}
 					break;
@@ -369,7 +366,7 @@ public final class PacketHandler {
 				{
 					if(ScreenManager.currentScreen == ScreenManager.boardScreen) return;
 					
-					Vector rooms = new Vector();
+					Vector boards = new Vector();
 					
 					byte clanMapID = message.reader().readByte();
 					while(true) {
@@ -392,7 +389,7 @@ public final class PacketHandler {
 						
 						serverBoard.maxPlayers = message.reader().readByte();
 						
-						rooms.addElement(serverBoard);
+						boards.addElement(serverBoard);
 					}
 					
 					ScreenManager.hideLoading();
@@ -408,10 +405,10 @@ public final class PacketHandler {
 					}
 					
 					ScreenManager.boardListScreen.clanMapId = clanMapID;
-					BoardListScreen.setBoards(rooms);
+					BoardListScreen.setBoards(boards);
 					ScreenManager.boardListScreen.show();
 					
-					Log.debug("NhanM_BOARDLIST size: "+rooms.size());
+					Log.debug("NhanM_BOARDLIST size: "+boards.size());
 				}
 					break;
 				case 8: //NHAN M ENTER BOARD
@@ -494,8 +491,7 @@ public final class PacketHandler {
 				}
 					break;
 				case 10: {
-					String cannoti= message.reader().readUTF();
-					this.listener.showNotice(cannoti);
+					this.listener.showNotice(message.reader().readUTF());
 				}
 					break;
 				case 11: {
@@ -595,11 +591,10 @@ public final class PacketHandler {
 				}
 					break;
 				case 17: {	//NHAN M - RESULT BUY
-					byte bye = message.reader().readByte();
-					if(bye == 0)
+					byte result = message.reader().readByte();
+					if(result == 0)
 					{
-						String moiPM = message.reader().readUTF();
-						ScreenManager.inventoryScreen.showResult(moiPM);
+						ScreenManager.inventoryScreen.showResult(message.reader().readUTF());
 					}
 				}
 					break;
@@ -750,8 +745,8 @@ public final class PacketHandler {
 					
 					short[][] bulXs = new short[Shot.bulletCount][];
 					short[][] bulYs = new short[Shot.bulletCount][];
-					short[][] tXs = new short[Shot.bulletCount][];
-					short[][] tYs = new short[Shot.bulletCount][];
+					short[][] hitXs = new short[Shot.bulletCount][];
+					short[][] hitYs = new short[Shot.bulletCount][];
 					for(int i=0; i<Shot.bulletCount; i++) {
 						short tLen= message.reader().readShort();
 						Log.debug("LENT= "+tLen);
@@ -812,21 +807,21 @@ public final class PacketHandler {
 						bulYs[i] = ysGhi;
 						
 						if(bulletType == 48) {
-							byte lento= message.reader().readByte();
+							byte hitCount= message.reader().readByte();
 							
-							short[] xHit = new short[lento];
+							short[] xHit = new short[hitCount];
 	    					
-							short[] yHit = new short[lento];
+							short[] yHit = new short[hitCount];
 	    					
-							for(int j=0; j<lento;j++) {
+							for(int j=0; j<hitCount;j++) {
 								xHit[j] =  message.reader().readShort();
 								yHit[j] = message.reader().readShort();
 								
 								Log.debug("xHit= "+xHit[j]);
 							}
 							
-							tXs[i] = xHit;
-							tYs[i] = yHit;
+							hitXs[i] = xHit;
+							hitYs[i] = yHit;
 						}
 						
 						
@@ -848,7 +843,7 @@ public final class PacketHandler {
 					
 					
 					ArmyManager.armies[armyIndex].fire(critical, armyIndex, x, y, bulletType, bulXs, bulYs, fireType, enemyID, force, 
-							tXs, tYs, cx, cy);
+							hitXs, hitYs, cx, cy);
 	    			
 					if(ScreenManager.currentScreen == ScreenManager.gameScreen)
 					{
@@ -882,13 +877,13 @@ public final class PacketHandler {
 				}
 					break;
 				case 26:{// NHAN M -DUNG SP
-					byte itIndex = message.reader().readByte();
+					byte armyIndex = message.reader().readByte();
 					
 					byte nType = message.reader().readByte();//kieu item
 					
 					Log.debug("USED ITEM = "+nType);
 	    			
-					ArmyManager.armies[itIndex].useItem(nType,true,0);
+					ArmyManager.armies[armyIndex].useItem(nType,true,0);
 					
 				}
 					break;
@@ -940,16 +935,16 @@ public final class PacketHandler {
 						
 							String n= message.reader().readUTF();
 							String mDetail = message.reader().readUTF();
-							Item id1= new Item();
-							id1.id= id;
-							id1.name= n;
-							id1.detail = mDetail;
-							id1.isInfo = true;
+							Item item= new Item();
+							item.id= id;
+							item.name= n;
+							item.detail = mDetail;
+							item.isInfo = true;
 							if(!InventoryScreen.isOpen) {
 								ScreenManager.inventoryScreen.reload();
 							}
 									
-							ScreenManager.inventoryScreen.addItem(id1);			
+							ScreenManager.inventoryScreen.addItem(item);			
 						}
 					}
 					ScreenManager.inventoryScreen.update();
@@ -984,13 +979,13 @@ public final class PacketHandler {
 					  p.levelPercent = message.reader().readByte();
 					  p.updateLevel();
 	            
-					  short[] pa = new short[5];
+					  short[] equipIds = new short[5];
 					  for(int n=0; n<5;n++) {
-						  pa[n] =message.reader().readShort();
+						  equipIds[n] =message.reader().readShort();
 	    				
-						  p.equips[p.gun][n] = pa[n];
+						  p.equips[p.gun][n] = equipIds[n];
 	    				  
-						  Log.debug("id EQuip "+n+"= "+pa[n]);
+						  Log.debug("id EQuip "+n+"= "+equipIds[n]);
 						  
 						  p.updateEquips();
 					  }
@@ -1036,14 +1031,12 @@ public final class PacketHandler {
 				}
 					break;
 				case 32:{//result Invite
-					byte kq= message.reader().readByte();
-					this.listener.onInviteResult(kq);
+					this.listener.onInviteResult(message.reader().readByte());
 				}
 					break;
 				case 33: //RESULT CHALLENGE
 				{
-					byte resu= message.reader().readByte();//ma loi
-					this.listener.onChallengeResult(resu);
+					this.listener.onChallengeResult(message.reader().readByte());//ma loi
 				}
 					break;
 				case 34: //RESULT REGISTER
@@ -1202,16 +1195,16 @@ public final class PacketHandler {
 				}
 					break;
 				case 63:{
-					String serName = message.reader().readUTF();
+					String text = message.reader().readUTF();
 					
 					String msg = message.reader().readUTF();
 					
 					String to = message.reader().readUTF();		
 						
 					
-					ScreenManager.showPrompt(serName,new SmsPrompt(this,msg,to));
+					ScreenManager.showPrompt(text,new SmsPrompt(this,msg,to));
 					
-					Log.debug("text: "+serName+"    data: "+msg+"    to: "+to);
+					Log.debug("text: "+text+"    data: "+msg+"    to: "+to);
 				}
 					break;
 				case 64:{//NHANM - LOAD DATA
@@ -1224,23 +1217,23 @@ public final class PacketHandler {
 					for(int i=0; i<specials.length;i++)
 						specials[i] = message.reader().readShort();
 					
-					byte[] bigField = new byte[message.reader().readByte()];
+					byte[] fieldData = new byte[message.reader().readByte()];
 					
-					message.reader().read(bigField, 0, bigField.length);
-					byte[] combinAllImage = new byte[message.reader().readByte()];
+					message.reader().read(fieldData, 0, fieldData.length);
+					byte[] imageData = new byte[message.reader().readByte()];
 					
-					message.reader().read(combinAllImage, 0, combinAllImage.length);
+					message.reader().read(imageData, 0, imageData.length);
 					ArmyManager.mapType= message.reader().readByte();
 						
-					byte lety =  message.reader().readByte();
+					byte bossMapCount =  message.reader().readByte();
 					
-					BoardScreen.bossMaps= new byte[lety];
-					for(byte p=0; p<lety;p++) {
+					BoardScreen.bossMaps= new byte[bossMapCount];
+					for(byte p=0; p<bossMapCount;p++) {
 						BoardScreen.bossMaps[p] = message.reader().readByte();
 						Log.debug("map boss= "+BoardScreen.bossMaps[p]);
 					}
-					BoardScreen.bossLevels= new byte[lety];
-					for(byte r=0; r<lety;r++) {
+					BoardScreen.bossLevels= new byte[bossMapCount];
+					for(byte r=0; r<bossMapCount;r++) {
 						BoardScreen.bossLevels[r] = message.reader().readByte();
 					}
 						
@@ -1254,9 +1247,9 @@ public final class PacketHandler {
 					
 					Army.bigImageIds = specials;
 					
-					GunScreen.fieldData = bigField;
+					GunScreen.fieldData = fieldData;
 					
-					GunScreen.imageData = combinAllImage;
+					GunScreen.imageData = imageData;
 
 					ScreenManager.gunScreen = new GunScreen();
 					
@@ -1266,15 +1259,15 @@ public final class PacketHandler {
 				case 69: //NHAN M -Change player
 				{
 					int playerID = message.reader().readInt();
-					byte clanMaster = message.reader().readByte();
+					byte gun = message.reader().readByte();
 					
 					ScreenManager.hideLoading();
 					
 					if(playerID == TerrainMidlet.myPlayer.id) {
-						TerrainMidlet.myPlayer.gun = clanMaster;
+						TerrainMidlet.myPlayer.gun = gun;
 					}
 					ScreenManager.gunScreen.onGunChanged();	
-					Log.debug("<< change player "+clanMaster);
+					Log.debug("<< change player "+gun);
 					
 				}
 					break;
@@ -1282,10 +1275,9 @@ public final class PacketHandler {
 				break;
 				case 71: {
 					
-					int od = message.reader().readInt();
+					int playerId = message.reader().readInt();
 					//index
-					byte nIndex  = message.reader().readByte();
-					this.listener.onPlayerUpdate(od,nIndex);
+					this.listener.onPlayerUpdate(playerId,message.reader().readByte());
 				}
 					break;
 				case 72:{//NHAN M - Event BUY
@@ -1309,9 +1301,9 @@ public final class PacketHandler {
 					break;
 				case 74: //UNLOCK
 	    			{	
-						byte idxScore = message.reader().readByte();
+						byte unlockIndex = message.reader().readByte();
 	    				
-	    				GunScreen.unlocked[idxScore+GunScreen.freeCount] = 1;
+	    				GunScreen.unlocked[unlockIndex+GunScreen.freeCount] = 1;
 	    				
 	    				ScreenManager.gunScreen.refresh();
 	    				ScreenManager.hideLoading();
@@ -1341,15 +1333,15 @@ public final class PacketHandler {
 				case 76: {	//NHAN M BoardID
 					BoardScreen.areaId = message.reader().readByte();
 	
-					byte boadrdID = message.reader().readByte();
+					byte boardID = message.reader().readByte();
 					
 					String name = message.reader().readUTF();
 					
 					BoardScreen.boardType = message.reader().readByte();
 					
-					Log.debug("boardID= "+ boadrdID+" boardName= "+name);
+					Log.debug("boardID= "+ boardID+" boardName= "+name);
 					
-					BoardListScreen.setBoardName(boadrdID,name);	
+					BoardListScreen.setBoardName(boardID,name);	
 				}
 					break;
 				case 78: {
@@ -1370,8 +1362,7 @@ public final class PacketHandler {
 							army.levelPercent = message.reader().readByte(); //phần trăm
 							for(int u =0; u < 5;u++)	
 								{
-									short equips =  message.reader().readShort();
-									army.equips[army.gun][u] = equips; //equipID
+									army.equips[army.gun][u] = message.reader().readShort(); //equipID
     	
 								}
 							
@@ -1427,9 +1418,7 @@ public final class PacketHandler {
 					
 					byte socket = message.reader().readByte();
 					
-					String idN = tipID;
-					
-					this.listener.onTipInfo(tipName, idN,socket);
+					this.listener.onTipInfo(tipName, tipID,socket);
 					
 					Log.debug("B= "+tipID);
 				}
@@ -1450,9 +1439,7 @@ public final class PacketHandler {
 					RoomScreen.quickChats = new String[len];
 					for(int i=0; i< len;i++) {
 						message.reader().readUTF();
-						String ms = message.reader().readUTF();
-						
-						RoomScreen.quickChats[i] = ms;
+						RoomScreen.quickChats[i] = message.reader().readUTF();
 					}
 				} 
 					break;
@@ -1572,15 +1559,15 @@ public final class PacketHandler {
 							break;
 						
 						case 4:{
-							byte gunVer1= message.reader().readByte();
-							if(gunVer1!=ScreenManager.equipVersion ) {
-								int byte4_lenghData = message.reader().readInt();
-								Log.debug("file lent= "+byte4_lenghData);
-								byte[] data = new byte[byte4_lenghData];
+							byte equipVer= message.reader().readByte();
+							if(equipVer!=ScreenManager.equipVersion ) {
+								int dataLength = message.reader().readInt();
+								Log.debug("file lent= "+dataLength);
+								byte[] data = new byte[dataLength];
 								message.reader().read(data, 0, data.length);
 								//equip
 								ScreenManager.loadPack(data,(byte)1);
-								ScreenManager.saveVersion("equipVersion2",gunVer1);
+								ScreenManager.saveVersion("equipVersion2",equipVer);
 								ScreenManager.saveData("equipdata2",data);
 	    						
 	    						Log.debug("LOAD PACK 5");
@@ -1644,7 +1631,7 @@ public final class PacketHandler {
 				}
 					break;
 				case 93: {//NHAN M - BAY
-					byte clanMaster= message.reader().readByte();
+					byte armyIndex= message.reader().readByte();
 					
 					short x = message.reader().readShort();
 	    			
@@ -1652,8 +1639,8 @@ public final class PacketHandler {
 	    			
 					Log.debug("FLY  x= "+x+" y= "+y);
 					
-					ArmyManager.flyTo(clanMaster,x,y);
-					GameScreen.camera.follow(clanMaster);
+					ArmyManager.flyTo(armyIndex,x,y);
+					GameScreen.camera.follow(armyIndex);
 					if(ScreenManager.currentScreen == ScreenManager.gameScreen)
 					{
 						synchronized (lock) {						
@@ -1721,15 +1708,15 @@ public final class PacketHandler {
 					}
 					
 					if(keyType == 1) {
-						byte up = message.reader().readByte();
+						byte level = message.reader().readByte();
 						byte percen = message.reader().readByte();
-						short up2 = message.reader().readShort();
+						short points = message.reader().readShort();
 						
-						TerrainMidlet.myPlayer.points = up2;
-						Log.debug("currLevel= "+up+" currPoint= "+up2);
+						TerrainMidlet.myPlayer.points = points;
+						Log.debug("currLevel= "+level+" currPoint= "+points);
 						
 						
-						TerrainMidlet.myPlayer.level = up;
+						TerrainMidlet.myPlayer.level = level;
 						TerrainMidlet.myPlayer.levelPercent = percen;
 						
 						Log.debug("percen 1 = "+TerrainMidlet.myPlayer.levelPercent);
@@ -1785,49 +1772,49 @@ public final class PacketHandler {
 					Log.debug("lent byte= "+count);
 				
 					short[] iconId = new short[count];
-					String[] bigNameIcon = new String[count];
+					String[] names = new String[count];
 					
 					int[] IDDBs= new int[count];
 					
-					byte[] ids= new byte[count];
-					byte[] sIds= new byte[count];
+					byte[] types= new byte[count];
+					byte[] slots= new byte[count];
 	    			
-					byte[] vips= new byte[count];
-					byte[] keys= new byte[count];
-					byte[] ss= new byte[count]; 
+					byte[] colors= new byte[count];
+					byte[] statuses= new byte[count];
+					byte[] vips= new byte[count]; 
 	    			
 					for(byte i=0; i<count;i++){
 						IDDBs[i]= message.reader().readInt();
 	    				
-						ids[i] = message.reader().readByte();
-						sIds[i] = message.reader().readByte();
+						types[i] = message.reader().readByte();
+						slots[i] = message.reader().readByte();
 						
 						iconId[i] = message.reader().readShort();
 	
-						bigNameIcon[i] = message.reader().readUTF();
+						names[i] = message.reader().readUTF();
 	    				
-						int nPer =  message.reader().readByte();
+						int statCount =  message.reader().readByte();
 						
-						byte[] percentT = new byte[nPer];
+						byte[] stats = new byte[statCount];
 						
-						for(int p=0; p<nPer;p++) {
-							percentT[p] = message.reader().readByte();
+						for(int p=0; p<statCount;p++) {
+							stats[p] = message.reader().readByte();
 							
 						}
 	    				
+						colors[i] = message.reader().readByte();
+						
+						statuses[i]= message.reader().readByte();
+						
 						vips[i] = message.reader().readByte();
-						
-						keys[i]= message.reader().readByte();
-						
-						ss[i] = message.reader().readByte();
 	    		
-						Log.debug("vip I= "+ss[i]);
-						Item template= ItemData.getEquip(ids[i],sIds[i],iconId[i]);
+						Log.debug("vip I= "+vips[i]);
+						Item template= ItemData.getEquip(types[i],slots[i],iconId[i]);
 						Item bean= new Item();
 						
 						if(template != null) {
-							template.color = vips[i];
-							template.name = bigNameIcon[i];
+							template.color = colors[i];
+							template.name = names[i];
 	    						
 							bean.id = template.id;
 							bean.slot = template.slot;
@@ -1843,20 +1830,20 @@ public final class PacketHandler {
 							bean.imageId = template.imageId;
 							
 							bean.slot = template.slot;
-							bean.type = ids[i];
+							bean.type = types[i];
 							
-							bean.color = vips[i];
+							bean.color = colors[i];
 							bean.name = template.name;
 							
 							bean.dbKey = IDDBs[i];
 							
 							bean.levelRequired = template.levelRequired;
-							bean.status = keys[i];
-							bean.vip = ss[i];
+							bean.status = statuses[i];
+							bean.vip = vips[i];
 							
 							player.updateEquips();
 							bean.updateStats();
-							bean.setStats(percentT);
+							bean.setStats(stats);
 							
 							todayItem.addElement(bean);							
 						}
@@ -1882,14 +1869,14 @@ public final class PacketHandler {
     				}
     				break;
 				case 102: {
-					byte giaddhipT = message.reader().readByte();
-					if(giaddhipT == 0) {
+					byte resultType = message.reader().readByte();
+					if(resultType == 0) {
 						ScreenManager.hideLoading();
 						ScreenManager.inventoryScreen.onUpgradeDone();
 						ScreenManager.menuScreen.show();
 					}
 				
-					if(giaddhipT ==1)
+					if(resultType ==1)
 					{
 						Log.debug("TOI DAY HEHHEHEHEHE1111");
 						ScreenManager.inventoryScreen.onRefreshDone();
@@ -1897,7 +1884,7 @@ public final class PacketHandler {
 						ScreenManager.hideLoading();
 					}
 					
-					if(giaddhipT == 2) {
+					if(resultType == 2) {
 						Player player = TerrainMidlet.myPlayer;
 			
 						for(int k=0; k<10;k++) {
@@ -1917,37 +1904,37 @@ public final class PacketHandler {
 					break;
 				case 103:
     			{
-	    			Vector spells = new Vector();
+	    			Vector items = new Vector();
 	    		
-	    			short spellLen = message.reader().readShort();
+	    			short itemCount = message.reader().readShort();
 	    			byte addType;
-	    			for(int i=0; i<spellLen;i++)
+	    			for(int i=0; i<itemCount;i++)
 					{
 	    				addType = message.reader().readByte();
 	        			
-	        			byte level= message.reader().readByte();
+	        			byte slot= message.reader().readByte();
 						
 						short icon= message.reader().readShort();
 						String name= message.reader().readUTF();
 	    							
-	    				int addStar = message.reader().readInt();
+	    				int priceXu = message.reader().readInt();
 						int price = message.reader().readInt();
 						
 						byte color = message.reader().readByte();
 						byte levelRequired = message.reader().readByte();
-						Item s= ItemData.getItem(addType,level,icon);
+						Item s= ItemData.getItem(addType,slot,icon);
 						if(s != null)
 						{
 							s.color = color;
 							s.name = name;
-							s.priceXu = addStar;
+							s.priceXu = priceXu;
 							s.priceLuong = price;
 							s.levelRequired = levelRequired;
 							s.type = addType;
 	    						
 							s.selected = false;
 							s.index = i;
-							spells.addElement(s);	
+							items.addElement(s);	
 	    						
 						}
 	    				
@@ -1958,7 +1945,7 @@ public final class PacketHandler {
 					{
 						ScreenManager.itemShopScreen = new ItemShopScreen();
 					}
-					ScreenManager.itemShopScreen.setItems(spells);
+					ScreenManager.itemShopScreen.setItems(items);
 					ScreenManager.menuScreen.closeDialog();
 					ScreenManager.hideLoading();
     			} 
@@ -1974,14 +1961,14 @@ public final class PacketHandler {
 						byte types = message.reader().readByte();
 						byte itemindex = message.reader().readByte();
 	            
-						short xu= message.reader().readShort();
+						short imageId= message.reader().readShort();
 	            
-						String canNot= message.reader().readUTF();		
+						String name= message.reader().readUTF();		
 	            
-						byte[] canBoToleft = new byte[message.reader().readByte()];
+						byte[] setup = new byte[message.reader().readByte()];
 						Log.debug("0");
-						for(int i=0; i<canBoToleft.length;i++) {
-							canBoToleft[i] = message.reader().readByte();
+						for(int i=0; i<setup.length;i++) {
+							setup[i] = message.reader().readByte();
 						}
 						
 						byte color = message.reader().readByte();
@@ -1989,7 +1976,7 @@ public final class PacketHandler {
 						byte level = message.reader().readByte();
 						Log.debug("2");
 						Item buy= null; 
-						Item item= ItemData.getItem(types,itemindex,xu);
+						Item item= ItemData.getItem(types,itemindex,imageId);
 						if(item!= null)
 						{
 							buy = new Item();
@@ -2015,7 +2002,7 @@ public final class PacketHandler {
 	    					
 							buy.color = color;
 							
-							buy.name = canNot;
+							buy.name = name;
 	    						
 							buy.dbKey = oldDBKey;
 							
@@ -2041,8 +2028,7 @@ public final class PacketHandler {
 						ScreenManager.inventoryScreen.onBought(buy);
 						}
 					if(action == 1) {
-						String nickName= message.reader().readUTF();
-						ScreenManager.equipShopScreen.showResult(nickName);
+						ScreenManager.equipShopScreen.showResult(message.reader().readUTF());
 					}
 					if(action == 2){
 						Player player = TerrainMidlet.myPlayer;
@@ -2060,19 +2046,19 @@ public final class PacketHandler {
 					TerrainMidlet.myPlayer.luong = message.reader().readInt();
 					break;
 					case 106:{ //DONG Y DANH BOSS
-					byte clanMaster = message.reader().readByte();
+					byte action = message.reader().readByte();
 					
 					byte armyID = message.reader().readByte();
 					
-					GameScreen.bossAction(armyID, clanMaster);
+					GameScreen.bossAction(armyID, action);
 				}
 					break;
 				case 107: {
-					byte b = message.reader().readByte();
+					byte armyIndex = message.reader().readByte();
 					
 					byte bombID= message.reader().readByte();
 					
-					GameScreen.dropBomb(bombID, b);
+					GameScreen.dropBomb(bombID, armyIndex);
 				}
 					break;
 				case 108: {  //THÔNG TIN
@@ -2106,7 +2092,7 @@ public final class PacketHandler {
 				case 110: {
 					Vector result= new Vector();
 					for(int i=0; i<10;i++) {
-						final byte iconID= (byte)message.reader().readByte();
+						final byte iconID= message.reader().readByte();
 						final byte rmax= message.reader().readByte();
 						final int rmin= message.reader().readInt();
 					
@@ -2146,14 +2132,14 @@ public final class PacketHandler {
 					}
 					break;
 				case 115: {
-					final short iconID = message.reader().readShort();
+					final short clanId = message.reader().readShort();
 					byte[] inputArr = new byte[message.reader().readShort()];
 					message.reader().read(inputArr, 0, inputArr.length);
-					final Image arrayMessage = Image.createImage(inputArr, 0, inputArr.length);
+					final Image icon = Image.createImage(inputArr, 0, inputArr.length);
 					inputArr = null;
 					final Clan clan = new Clan();
-					clan.id = iconID;
-					clan.icon = arrayMessage;
+					clan.id = clanId;
+					clan.icon = icon;
 	    			
 					// keep at most 20 icons, newest first once full
 					if(!ScreenManager.iconCache.contains(clan.id)) {
@@ -2167,7 +2153,7 @@ public final class PacketHandler {
 						}
 					}
 					
-					ServerListener.onClanIcon(iconID, arrayMessage);
+					ServerListener.onClanIcon(clanId, icon);
 				}
 					break;
 				case 116: {
@@ -2179,19 +2165,19 @@ public final class PacketHandler {
 					
 					while(true) {
 						if(message.reader().available()<=0) break;
-						Clan he= new Clan();
-						he.id = message.reader().readShort();
-						he.name =  message.reader().readUTF();
-						he.memberCount = (byte)  message.reader().readUnsignedByte();
-						he.maxMembers = (byte)  message.reader().readUnsignedByte();
-						he.master = message.reader().readUTF();
-						he.money = message.reader().readInt();
-						he.level = message.reader().readByte();
-						he.percent = message.reader().readByte();
-						he.slogan = message.reader().readUTF();
+						Clan clan= new Clan();
+						clan.id = message.reader().readShort();
+						clan.name =  message.reader().readUTF();
+						clan.memberCount = (byte)  message.reader().readUnsignedByte();
+						clan.maxMembers = (byte)  message.reader().readUnsignedByte();
+						clan.master = message.reader().readUTF();
+						clan.money = message.reader().readInt();
+						clan.level = message.reader().readByte();
+						clan.percent = message.reader().readByte();
+						clan.slogan = message.reader().readUTF();
 						
-						Log.debug("id= "+he.id+" name= "+he.name+" count="+he.memberCount+" max="+he.maxMembers+ " master="+he.master+" money"+he.money+" level="+he.level+" percen="+he.percent + " slogan= "+he.slogan);
-						boards.addElement(he);
+						Log.debug("id= "+clan.id+" name= "+clan.name+" count="+clan.memberCount+" max="+clan.maxMembers+ " master="+clan.master+" money"+clan.money+" level="+clan.level+" percen="+clan.percent + " slogan= "+clan.slogan);
+						boards.addElement(clan);
 					}
 					
 					ScreenManager.clanListScreen.setParent(ScreenManager.currentScreen);
@@ -2222,12 +2208,12 @@ public final class PacketHandler {
 					
 					clan.slogan = message.reader().readUTF();
 					clan.notice= message.reader().readUTF();
-					byte id= message.reader().readByte();
-					clan.memberNames= new String[id];
+					byte memberCount= message.reader().readByte();
+					clan.memberNames= new String[memberCount];
 					
-					clan.memberPoints = new int[id];
+					clan.memberPoints = new int[memberCount];
 					
-					for(int i=0; i<id;i++) {
+					for(int i=0; i<memberCount;i++) {
 						
 						clan.memberNames[i]   = message.reader().readUTF();
 	    				
@@ -2243,8 +2229,8 @@ public final class PacketHandler {
 					break;
 				case 118:
 	    		{
-					byte afill= message.reader().readByte();
-					Vector afillList= new Vector();
+					byte page= message.reader().readByte();
+					Vector members= new Vector();
 					
 					message.reader().readUTF();
 					
@@ -2277,10 +2263,10 @@ public final class PacketHandler {
 							p.updateEquips();
 						}
 		    			
-						afillList.addElement(p);
+						members.addElement(p);
 						p = null;
 					}
-					this.listener.onMemberList(afill,afillList);
+					this.listener.onMemberList(page,members);
 				}
 				break;
 					case 119:{
@@ -2315,11 +2301,11 @@ public final class PacketHandler {
 		    			
 	    				short idB= message.reader().readShort();
 		    			
-	    				String street = message.reader().readUTF();
+	    				String itemName = message.reader().readUTF();
 		    			
-	    				Item newI= ItemData.getItem(typeB,keyB,idB);
-	    				strTrade += " : +"+street;
-	    				GiftNotice n= new GiftNotice(strTrade,newI);
+	    				Item item= ItemData.getItem(typeB,keyB,idB);
+	    				strTrade += " : +"+itemName;
+	    				GiftNotice n= new GiftNotice(strTrade,item);
 	    				ScreenManager.gameScreen.gifts.addElement(n);
 		    			
 	    			}
@@ -2330,28 +2316,26 @@ public final class PacketHandler {
 	    				ScreenManager.gameScreen.gifts.addElement(n);
 	    			}
 	    			if(giftType == 4) {
-	    				String nameItem = message.reader().readUTF();
-	    				
-	    				GiftNotice n= new GiftNotice("+ "+nameItem,null);
+	    				GiftNotice n= new GiftNotice("+ "+message.reader().readUTF(),null);
 	    				ScreenManager.gameScreen.gifts.addElement(n);
 	    				n = null;
 	    			}
 	           }
 	           break;
 					case 120: {
-					byte iconID= message.reader().readByte();
+					byte imageId= message.reader().readByte();
 					byte[] data= new byte[message.reader().readUnsignedShort()];
 					message.reader().read(data, 0, data.length);
 	    		
-					ScreenManager.saveData( "bigImage"+iconID,data);
+					ScreenManager.saveData( "bigImage"+imageId,data);
 	    			
-					ItemData.bigImages[iconID] = Image.createImage(data, 0, data.length);
+					ItemData.bigImages[imageId] = Image.createImage(data, 0, data.length);
 
 					data = null;
-					Log.debug("idIMg= "+iconID+" nBig= "+ScreenManager.bigImageCount);
+					Log.debug("idIMg= "+imageId+" nBig= "+ScreenManager.bigImageCount);
 					
-					LoadingScreen.progressEnd = 90+iconID;
-					if(iconID == 9) 
+					LoadingScreen.progressEnd = 90+imageId;
+					if(imageId == 9) 
 					{    	    				
 						LoadingScreen.active = false;
 						Service.getInstance().requestPack((byte)6,  (byte)0);
@@ -2417,7 +2401,7 @@ public final class PacketHandler {
 					byte armyIndex= message.reader().readByte();
 					byte otherIndex= message.reader().readByte();
 					
-					ArmyManager.armies[armyIndex].markRemoved((int) otherIndex);
+					ArmyManager.armies[armyIndex].markRemoved(otherIndex);
 					ArmyManager.armies[armyIndex].showRemoval(ArmyManager.armies[otherIndex].team, ArmyManager.armies[armyIndex].team);
 					if(ScreenManager.currentScreen == ScreenManager.gameScreen)
 					{
@@ -2431,9 +2415,9 @@ public final class PacketHandler {
 				{
 					ScreenManager.inventoryScreen.rewards.removeAllElements();
 					
-					byte giaiT= message.reader().readByte();
+					byte action= message.reader().readByte();
     	
-					if(giaiT == 0)
+					if(action == 0)
 					{
 						byte nItem= message.reader().readByte();//so item
 						for(int i=0; i<nItem;i++) {
@@ -2447,15 +2431,15 @@ public final class PacketHandler {
 							
 							Log.debug("id= "+id+"numb= "+numb+"nName= "+nName+" mDetail= "+mDetail);
 		    				
-							Item title = new Item();
-							title.id = id;
-							title.name= nName;
-							title.detail = mDetail;
-							title.isInfo = true;
+							Item reward = new Item();
+							reward.id = id;
+							reward.name= nName;
+							reward.detail = mDetail;
+							reward.isInfo = true;
 							
-							title.imageId = id;
-							title.count= numb; 
-							ScreenManager.inventoryScreen.addReward(title);
+							reward.imageId = id;
+							reward.count= numb; 
+							ScreenManager.inventoryScreen.addReward(reward);
 		    				
 						}
 					}
@@ -2463,20 +2447,20 @@ public final class PacketHandler {
 					break;
 				case 126: {
 					byte action = message.reader().readByte();
-					int idIti = message.reader().readUnsignedByte();
-					Log.debug("Get material Icon "+idIti);
+					int iconId = message.reader().readUnsignedByte();
+					Log.debug("Get material Icon "+iconId);
 					{
 						byte[] data= new byte[message.reader().readShort()];
 						message.reader().read(data, 0, data.length);
 						Image img= Image.createImage(data, 0, data.length);
 						if(action == 0) {
-							ScreenManager.inventoryScreen.setMaterialIcon(idIti,img);
+							ScreenManager.inventoryScreen.setMaterialIcon(iconId,img);
 						}
 						if(action == 1) {
-							ScreenManager.itemListScreen.setIcon(idIti,img);
+							ScreenManager.itemListScreen.setIcon(iconId,img);
 						}
 						if(action == 2) {
-							GameScreen.mapLoader.setIcon(idIti,img);    				
+							GameScreen.mapLoader.setIcon(iconId,img);    				
 						}
 						
 						data = null;
