@@ -216,11 +216,10 @@ public final class PacketHandler {
 
                     // answer the server ping right after login
                     GameService service = GameService.getInstance();
-                    int ping = 0;
                     DebugLog.log("PING 42");
                     Message message = new Message((byte) 42);
                     try {
-                        message.writer().writeInt(ping);
+                        message.writer().writeInt(0);
                     } catch (IOException ioException) {
                     }
                     service.connection.send(message);
@@ -294,7 +293,7 @@ public final class PacketHandler {
 
                     do {
                         if (j >= 10) break;
-                        if (j < 3) {
+                        if (j < CharacterScreen.offset) {
                             CharacterScreen.unlocked[j] = 1;
                             CharacterScreen.priceXu[j] = 0;
                             CharacterScreen.priceLuong[j] = 0;
@@ -435,9 +434,9 @@ public final class PacketHandler {
                     int i = 0;
                     do {
                         if (i >= players.size()) break;
-                        Player owner = (Player) players.elementAt(i);
+                        Player player = (Player) players.elementAt(i);
 
-                        if (owner.id == ownerId) owner.ready = true;
+                        if (player.id == ownerId) player.ready = true;
                         ++i;
                     } while (true);
 
@@ -452,8 +451,7 @@ public final class PacketHandler {
                     return;
                 }
                 case 10: {
-                    String str2 = data.reader().readUTF();
-                    this.listener.onAlert(str2);
+                    this.listener.onAlert(data.reader().readUTF());
                     return;
                 }
                 case 11: {
@@ -486,7 +484,7 @@ public final class PacketHandler {
                     } while (true);
                     joined.ready = false;
                     coreLG.MainCanvas.boardScreen.addPlayer(seat, joined);
-                    String joinText = String.valueOf(joined.name) + " vừa vào bàn.";
+                    String joinText = joined.name + " vừa vào bàn.";
 
                     GameService.getInstance().requestClanIcon(joined.clanId);
                     DebugLog.log("<< joinBoard ID " + joined.id);
@@ -996,7 +994,7 @@ public final class PacketHandler {
                         int exp = data.reader().readInt();
 
                         new Player();
-                        String info = String.valueOf(Lang.playerLabel()) + ": " + uname + ". " + Lang.rewardLabel() + ": " + moneyAward + Lang.moneyUnit() + "-" + exp + Lang.expUnit() + ". Level:" + percenLevelMin + "+" + percenLevelMax + "%";
+                        String info = Lang.playerLabel() + ": " + uname + ". " + Lang.rewardLabel() + ": " + moneyAward + Lang.moneyUnit() + "-" + exp + Lang.expUnit() + ". Level:" + percenLevelMin + "+" + percenLevelMax + "%";
 
                         coreLG.MainCanvas.showMessage(info);
                         return;
@@ -1122,22 +1120,22 @@ public final class PacketHandler {
                 }
                 case 64: {
                     byte nFrame = data.reader().readByte();
-                    byte[] nFrameList = new byte[nFrame];
-                    data.reader().read(nFrameList, 0, nFrame);
+                    byte[] frameCounts = new byte[nFrame];
+                    data.reader().read(frameCounts, 0, nFrame);
 
                     byte nIndex = data.reader().readByte();
-                    short[] nFrameIndex_Weps = new short[nIndex];
+                    short[] frameIndexes = new short[nIndex];
                     for (int i = 0; i < nIndex; i++) {
-                        nFrameIndex_Weps[i] = data.reader().readShort();
+                        frameIndexes[i] = data.reader().readShort();
                     }
 
                     byte nBullet = data.reader().readByte();
-                    byte[] bllist = new byte[nBullet];
-                    data.reader().read(bllist, 0, nBullet);
+                    byte[] bulletFrames = new byte[nBullet];
+                    data.reader().read(bulletFrames, 0, nBullet);
 
                     byte nBomb = data.reader().readByte();
-                    byte[] bmlist = new byte[nBomb];
-                    data.reader().read(bmlist, 0, nBomb);
+                    byte[] bombFrames = new byte[nBomb];
+                    data.reader().read(bombFrames, 0, nBomb);
 
                     Battle.bossMode = data.reader().readByte();
                     byte nBossMap = data.reader().readByte();
@@ -1155,12 +1153,12 @@ public final class PacketHandler {
                     Battle.playerCount = data.reader().readByte();
                     DebugLog.log("NUMB PLAYER= " + Battle.playerCount);
 
-                    Bullet.frameCounts = nFrameList;
-                    Fighter.frameIndexes = nFrameIndex_Weps;
-                    Fighter.frameIndexes2 = nFrameIndex_Weps;
+                    Bullet.frameCounts = frameCounts;
+                    Fighter.frameIndexes = frameIndexes;
+                    Fighter.frameIndexes2 = frameIndexes;
 
-                    CharacterScreen.bulletFrames = bllist;
-                    CharacterScreen.bombFrames = bmlist;
+                    CharacterScreen.bulletFrames = bulletFrames;
+                    CharacterScreen.bombFrames = bombFrames;
 
                     coreLG.MainCanvas.characterScreen = new CharacterScreen();
 
@@ -1183,9 +1181,9 @@ public final class PacketHandler {
                 case 71: {
                     int idPlayer71 = data.reader().readInt();
 
-                    byte swefNumber71 = data.reader().readByte();
+                    byte index = data.reader().readByte();
 
-                    this.listener.onPlayerIndex(idPlayer71, swefNumber71);
+                    this.listener.onPlayerIndex(idPlayer71, index);
                     return;
                 }
                 case 72: {
@@ -1193,26 +1191,26 @@ public final class PacketHandler {
                     DebugLog.log("nITEM BUY= " + nIndexSlot);
 
                     byte[] indexSlot = new byte[nIndexSlot];
-                    byte[] indexItem = new byte[nIndexSlot];
+                    byte[] counts = new byte[nIndexSlot];
                     int i = 0;
                     do {
                         if (i >= nIndexSlot) break;
 
                         indexSlot[i] = data.reader().readByte();
 
-                        indexItem[i] = data.reader().readByte();
+                        counts[i] = data.reader().readByte();
                         ++i;
                     } while (true);
-                    int newPriceFrist = data.reader().readInt();
+                    int gold = data.reader().readInt();
 
-                    int newPriceLast = data.reader().readInt();
+                    int money = data.reader().readInt();
 
-                    Shop.onBought(nIndexSlot, indexSlot, indexItem, newPriceFrist, newPriceLast);
+                    Shop.onBought(nIndexSlot, indexSlot, counts, gold, money);
                     return;
                 }
                 case 74: {
-                    byte tmpEtUnlock = data.reader().readByte();
-                    CharacterScreen.unlocked[tmpEtUnlock + CharacterScreen.offset] = 1;
+                    byte unlockIndex = data.reader().readByte();
+                    CharacterScreen.unlocked[unlockIndex + CharacterScreen.offset] = 1;
                     coreLG.MainCanvas.characterScreen.onUnlock();
                     coreLG.MainCanvas.closeDialog();
                     return;
@@ -1288,8 +1286,7 @@ public final class PacketHandler {
                     return;
                 }
                 case 80: {
-                    byte hpRequest = data.reader().readByte();
-                    GameScreen.requestHp(hpRequest);
+                    GameScreen.requestHp(data.reader().readByte());
                     return;
                 }
                 case 83:
@@ -1329,9 +1326,7 @@ public final class PacketHandler {
                         if (i >= nName) break;
                         data.reader().readUTF();
 
-                        String title88 = data.reader().readUTF();
-
-                        RoomListScreen.names[i] = title88;
+                        RoomListScreen.names[i] = data.reader().readUTF();
                         ++i;
                     } while (true);
 
@@ -1342,8 +1337,8 @@ public final class PacketHandler {
 
                     byte numBoss = data.reader().readByte();
 
-                    short[] iBoss = new short[numBoss];
-                    short[] jBoss = new short[numBoss];
+                    short[] xBoss = new short[numBoss];
+                    short[] yBoss = new short[numBoss];
                     byte lastGun = -1;
                     int i = 0;
                     do {
@@ -1357,9 +1352,9 @@ public final class PacketHandler {
                         boss.gun = data.reader().readByte();
                         lastGun = boss.gun;
                         boss.isBoss = true;
-                        iBoss[i] = data.reader().readShort();
+                        xBoss[i] = data.reader().readShort();
 
-                        jBoss[i] = data.reader().readShort();
+                        yBoss[i] = data.reader().readShort();
 
                         if (BoardScreen.boardType == 7) {
                             boss.bossIndex = data.reader().readByte();
@@ -1369,7 +1364,7 @@ public final class PacketHandler {
 
                         ++i;
                     } while (true);
-                    GameScreen.playerLayer.addBosses(iBoss, jBoss);
+                    GameScreen.playerLayer.addBosses(xBoss, yBoss);
                     if (lastGun == 23 || lastGun == 24) synchronized (lock) {
                         lock.wait();
                     }
@@ -1630,10 +1625,10 @@ public final class PacketHandler {
                     return;
                 }
                 case 100: {
-                    byte idMove_100 = data.reader().readByte();
+                    byte playerIndex = data.reader().readByte();
 
-                    DebugLog.log("Lucky " + idMove_100);
-                    Battle.players[idMove_100].showLucky();
+                    DebugLog.log("Lucky " + playerIndex);
+                    Battle.players[playerIndex].showLucky();
                     synchronized (lock) {
                         lock.wait();
                     }
@@ -1670,13 +1665,13 @@ public final class PacketHandler {
 
                         names[i] = data.reader().readUTF();
 
-                        byte lenIcon = data.reader().readByte();
-                        byte[] icon = new byte[lenIcon];
+                        byte nSetup = data.reader().readByte();
+                        byte[] setup = new byte[nSetup];
 
                         int j = 0;
                         do {
-                            if (j >= lenIcon) break;
-                            icon[j] = data.reader().readByte();
+                            if (j >= nSetup) break;
+                            setup[j] = data.reader().readByte();
 
                             ++j;
                         } while (true);
@@ -1715,7 +1710,7 @@ public final class PacketHandler {
                             me.updateEquips();
                             vipItem.updateStats();
 
-                            vipItem.applySetup(icon);
+                            vipItem.applySetup(setup);
 
                             vipItems.addElement(vipItem);
                         }
@@ -1725,12 +1720,12 @@ public final class PacketHandler {
                     int j = 0;
                     do {
                         if (j >= 5) break;
-                        int inforEquip = data.reader().readInt();
+                        int dbKey = data.reader().readInt();
 
-                        DebugLog.log("MY DB KEY= " + inforEquip);
+                        DebugLog.log("MY DB KEY= " + dbKey);
                         if (me.equipment.slots[j] != null) {
-                            me.equipment.slots[j].dbKey = inforEquip;
-                            me.equipKeys[j] = inforEquip;
+                            me.equipment.slots[j].dbKey = dbKey;
+                            me.equipKeys[j] = dbKey;
                         }
 
                         j++;
@@ -1756,19 +1751,19 @@ public final class PacketHandler {
                     }
                     if (typeL == 2) {
                         Player player = TerrainMidlet.myPlayer;
-                        int i2 = 0;
+                        int i = 0;
 
                         do {
-                            if (i2 >= 10) break;
-                            int j1 = 0;
+                            if (i >= 10) break;
+                            int j = 0;
                             do {
-                                if (j1 >= 5) break;
-                                player.equips[i2][j1] = data.reader().readShort();
+                                if (j >= 5) break;
+                                player.equips[i][j] = data.reader().readShort();
 
-                                if (i2 == 0) DebugLog.log("my equip= " + player.equips[i2][j1]);
-                                ++j1;
+                                if (i == 0) DebugLog.log("my equip= " + player.equips[i][j]);
+                                ++j;
                             } while (true);
-                            ++i2;
+                            ++i;
                         } while (true);
                         if (coreLG.MainCanvas.currentScreen != coreLG.MainCanvas.vipScreen) {
                             coreLG.MainCanvas.inventoryScreen.reload();
@@ -1824,36 +1819,36 @@ public final class PacketHandler {
                 case 104: {
                     if (coreLG.MainCanvas.currentScreen != coreLG.MainCanvas.gameScreen)
                         coreLG.MainCanvas.showMessage(Lang.processingText());
-                    byte action105 = data.reader().readByte();
+                    byte action = data.reader().readByte();
 
-                    DebugLog.log("action= " + action105);
-                    if (action105 == 0) {
-                        int id1055 = data.reader().readInt();
+                    DebugLog.log("action= " + action);
+                    if (action == 0) {
+                        int dbKey = data.reader().readInt();
 
-                        byte csGroup1055 = data.reader().readByte();
-                        byte idLocal1055 = data.reader().readByte();
+                        byte group = data.reader().readByte();
+                        byte localId = data.reader().readByte();
 
-                        short idGlobal1055 = data.reader().readShort();
+                        short globalId = data.reader().readShort();
 
-                        String name1055 = data.reader().readUTF();
+                        String name = data.reader().readUTF();
 
                         byte nSetup = data.reader().readByte();
-                        byte[] bsetup1055 = new byte[nSetup];
+                        byte[] setup = new byte[nSetup];
                         DebugLog.log("0");
 
                         int k = 0;
                         do {
                             if (k >= nSetup) break;
 
-                            bsetup1055[k] = data.reader().readByte();
+                            setup[k] = data.reader().readByte();
                             ++k;
                         } while (true);
-                        byte stack1055 = data.reader().readByte();
+                        byte stack = data.reader().readByte();
                         DebugLog.log("1");
-                        byte idAvatar1055 = data.reader().readByte();
+                        byte idAvatar = data.reader().readByte();
                         DebugLog.log("2");
 
-                        Item template = ItemDatabase.findItem(csGroup1055, idLocal1055, idGlobal1055);
+                        Item template = ItemDatabase.findItem(group, localId, globalId);
 
                         Item crafted = null;
                         if (template != null) {
@@ -1871,13 +1866,13 @@ public final class PacketHandler {
                             crafted.luck = template.luck;
                             crafted.teamBonus = (template.teamBonus);
                             crafted.levelRequired = (template.levelRequired);
-                            crafted.category = stack1055;
+                            crafted.category = stack;
 
-                            crafted.name = name1055;
-                            crafted.dbKey = id1055;
+                            crafted.name = name;
+                            crafted.dbKey = dbKey;
 
                             crafted.expiry = (template.expiry);
-                            crafted.vipIndex = idAvatar1055;
+                            crafted.vipIndex = idAvatar;
 
                             crafted.stack = 3;
 
@@ -1904,30 +1899,27 @@ public final class PacketHandler {
                             crafted.bonusValues[4] = template.bonusValues[4];
                             crafted.bonusLevels[4] = template.bonusLevels[4];
                             if (me.equipment.slots[crafted.slot] != null && me.equipment.slots[crafted.slot].id == crafted.id) {
-                                me.equipment.slots[crafted.slot].dbKey = id1055;
+                                me.equipment.slots[crafted.slot].dbKey = dbKey;
                             }
                         }
 
                         coreLG.MainCanvas.inventoryScreen.updateItem(crafted);
                     }
-                    if (action105 == 1) {
-                        String mess105 = data.reader().readUTF();
+                    if (action == 1) {
+                        String text = data.reader().readUTF();
 
-                        coreLG.MainCanvas.vipScreen.showMessage(mess105);
+                        coreLG.MainCanvas.vipScreen.showMessage(text);
                     }
-                    if (action105 == 2) {
+                    if (action == 2) {
                         Player me = TerrainMidlet.myPlayer;
                         int i = 0;
-                        short equipId = 0;
                         do {
                             if (i >= 10) break;
-                            int j2 = 0;
+                            int j = 0;
                             do {
-                                if (j2 >= 5) break;
-                                equipId = data.reader().readShort();
-
-                                me.equips[i][j2] = equipId;
-                                ++j2;
+                                if (j >= 5) break;
+                                me.equips[i][j] = data.reader().readShort();
+                                ++j;
                             } while (true);
                             ++i;
                         } while (true);
@@ -2118,7 +2110,7 @@ public final class PacketHandler {
                     return;
                 }
                 case 118: {
-                    byte idBoard = data.reader().readByte();
+                    byte page = data.reader().readByte();
 
                     Vector members = new Vector();
                     data.reader().readUTF();
@@ -2154,7 +2146,7 @@ public final class PacketHandler {
                         } while (true);
                         members.addElement(member);
                     }
-                    this.listener.onClanMembers(idBoard, members);
+                    this.listener.onClanMembers(page, members);
                     return;
                 }
                 case 119: {
@@ -2165,34 +2157,32 @@ public final class PacketHandler {
                     DebugLog.log("Gift= " + typeGift);
                     String playerName = Battle.players[playerIndex].name;
                     if (typeGift == 0) {
-                        int gold119 = data.reader().readUnsignedShort();
+                        int money = data.reader().readUnsignedShort();
 
-                        String goldText = String.valueOf(playerName) + ": +" + gold119 + Lang.moneyUnit();
-                        coreLG.MainCanvas.gameScreen.giftMessages.addElement(new GiftMessage(goldText, null));
+                        String moneyText = playerName + ": +" + money + Lang.moneyUnit();
+                        coreLG.MainCanvas.gameScreen.giftMessages.addElement(new GiftMessage(moneyText, null));
                     }
                     if (typeGift == 1) {
-                        byte ammoType119 = data.reader().readByte();
-                        byte ammoNumb119 = data.reader().readByte();
+                        byte ammoType = data.reader().readByte();
+                        byte ammoCount = data.reader().readByte();
 
-                        String ammoText = String.valueOf(playerName) + " : +" + ammoNumb119 + "x " + ShopItem.names[ammoType119];
+                        String ammoText = playerName + " : +" + ammoCount + "x " + ShopItem.names[ammoType];
                         coreLG.MainCanvas.gameScreen.giftMessages.addElement(new GiftMessage(ammoText, null));
                     }
                     if (typeGift == 2) {
                         Item giftItem = ItemDatabase.findItem(data.reader().readByte(), data.reader().readByte(), data.reader().readShort());
 
-                        String itemText = String.valueOf(playerName) + " : +" + data.reader().readUTF();
+                        String itemText = playerName + " : +" + data.reader().readUTF();
 
                         coreLG.MainCanvas.gameScreen.giftMessages.addElement(new GiftMessage(itemText, giftItem));
                     }
                     if (typeGift == 3) {
-                        byte xp119 = data.reader().readByte();
-                        String xpText = String.valueOf(playerName) + " : +" + xp119 + "xp";
+                        byte xp = data.reader().readByte();
+                        String xpText = playerName + " : +" + xp + "xp";
                         coreLG.MainCanvas.gameScreen.giftMessages.addElement(new GiftMessage(xpText, null));
                     }
                     if (typeGift == 4) {
-                        String achivementName = data.reader().readUTF();
-
-                        String achievementText = "+ " + achivementName;
+                        String achievementText = "+ " + data.reader().readUTF();
                         coreLG.MainCanvas.gameScreen.giftMessages.addElement(new GiftMessage(achievementText, null));
                     }
                     return;
@@ -2259,7 +2249,7 @@ public final class PacketHandler {
                     ChatMessage chatTeam = new ChatMessage();
                     String sender = data.reader().readUTF();
 
-                    chatTeam.sender = String.valueOf(sender) + " " + Lang.teamSuffix();
+                    chatTeam.sender = sender + " " + Lang.teamSuffix();
 
                     chatTeam.text = data.reader().readUTF();
 
@@ -2267,11 +2257,11 @@ public final class PacketHandler {
                     return;
                 }
                 case 124: {
-                    byte idPlayer1241 = data.reader().readByte();
+                    byte index = data.reader().readByte();
 
-                    byte idPlayer1242 = data.reader().readByte();
-                    Battle.players[idPlayer1241].faceTowards((int) idPlayer1242);
-                    Battle.players[idPlayer1241].turnTo(Battle.players[idPlayer1242].direction, Battle.players[idPlayer1241].direction);
+                    byte other = data.reader().readByte();
+                    Battle.players[index].faceTowards(other);
+                    Battle.players[index].turnTo(Battle.players[other].direction, Battle.players[index].direction);
 
                     if (coreLG.MainCanvas.currentScreen == coreLG.MainCanvas.gameScreen) {
                         synchronized (lock) {
