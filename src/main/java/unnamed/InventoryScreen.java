@@ -112,7 +112,7 @@ public class InventoryScreen extends Screen {
 
     public void paint(Graphics g) {
         super.paint(g);
-        int shown = lines.size() - materials.size();
-        for (int i = 0; i < materials.size(); i++) drawIcon(g, shown + i, (Image) icons.get(new Integer(((Item) materials.elementAt(i)).iconIndex)));
+        int firstMaterialLine = lines.size() - materials.size();
+        for (int i = 0; i < materials.size(); i++) drawIcon(g, firstMaterialLine + i, (Image) icons.get(new Integer(((Item) materials.elementAt(i)).iconIndex)));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import coreLG.MainCanvas;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
@@ -8,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 /** The equipment templates of the equipment pack, and the big images. */
 public final class ItemDatabase {
-    public static Image[] bigImages = new Image[10];
+    public static Image[] bigImages = new Image[MainCanvas.bigImageCount];
     private static Vector templates = new Vector();
 
     /*

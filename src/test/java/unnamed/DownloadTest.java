@@ -51,7 +51,7 @@ public class DownloadTest {
 
         // the next start: the saved versions and packs come from the phone's record stores
         ShopItem.names = new String[0];
-        ItemDatabase.bigImages = new Image[10];
+        ItemDatabase.bigImages = new Image[MainCanvas.bigImageCount];
         MainCanvas.loadSaved();
         assertEquals("Bomb", ShopItem.names[2]);
         assertEquals(40, Player.levelExp[1]);

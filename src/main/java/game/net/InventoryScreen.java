@@ -112,8 +112,8 @@ public class InventoryScreen extends Screen {
 
 	public void paint(Graphics g) {
 		super.paint(g);
-		int shown = lines.size() - rewards.size();
+		int firstRewardLine = lines.size() - rewards.size();
 		for (int i = 0; i < rewards.size(); i++)
-			drawIcon(g, shown + i, (Image) icons.get(new Integer(((Item) rewards.elementAt(i)).imageId)));
+			drawIcon(g, firstRewardLine + i, (Image) icons.get(new Integer(((Item) rewards.elementAt(i)).imageId)));
 	}
 }

@@ -1,5 +1,7 @@
 package game.net;
 
+import game.net.coreLG.ScreenManager;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
@@ -8,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 /** The equipment templates of the equipment pack, and the big images. */
 public final class ItemData {
-	public static Image[] bigImages = new Image[10];
+	public static Image[] bigImages = new Image[ScreenManager.bigImageCount];
 	private static Vector templates = new Vector();
 
 	/*

@@ -5,7 +5,6 @@ import game.net.coreLG.ScreenManager;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -50,8 +49,7 @@ public class Screen {
 
 	public void paint(Graphics g) {
 		int w = ScreenManager.width, h = ScreenManager.height;
-		Font f = g.getFont();
-		int lh = f.getHeight();
+		int lh = g.getFont().getHeight();
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, w, h);
 		g.setColor(0x203060);

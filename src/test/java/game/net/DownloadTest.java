@@ -52,7 +52,7 @@ public class DownloadTest {
 
 		// the next start: the saved versions and packs come from the phone's record stores
 		ShopItem.names = new String[0];
-		ItemData.bigImages = new Image[10];
+		ItemData.bigImages = new Image[ScreenManager.bigImageCount];
 		ScreenManager.loadSaved();
 		assertEquals("Shield", ShopItem.names[1]);
 		assertEquals(8, ScreenManager.levelVersion);

@@ -99,8 +99,7 @@ public class SocialTest {
 		assertNotNull(((Clan) ScreenManager.clanListScreen.clans.elementAt(0)).icon);
 		Phone.handle(117, clan, "Meet at 9", (byte) 1, "Ann", 77);
 		ScreenManager.showMenu();
-		int info = ScreenManager.menuScreen.lines.indexOf("Clan info");
-		ScreenManager.menuScreen.selected = info;
+		ScreenManager.menuScreen.selected = ScreenManager.menuScreen.lines.indexOf("Clan info");
 		ScreenManager.menuScreen.keyPressed(Canvas.FIRE, 0);
 		assertSame(ScreenManager.clanInfoScreen, ScreenManager.currentScreen);
 		assertEquals("Ann 77", ScreenManager.clanInfoScreen.lines.lastElement());
